@@ -1,0 +1,147 @@
+package com.galnetia.casaapp.utils;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.galnetia.casaapp.R;
+import com.galnetia.casaapp.database.DatabaseHandler;
+import com.galnetia.casaapp.database.Magazine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Counts magazine images already on disk or downloaded, against the number of rows read from the
+ * database; finish() turns true once the two match.
+ */
+public class DownloadAllImagesTask {
+
+	
+	
+	private ProgressBar mProgressDialog;
+	
+	public Activity aa;
+	public String directory="";
+	public DatabaseHandler db;
+	
+	private String fileURL = "";
+	private String nomeFile = "";
+	public String extStorageDirectory = "";
+	
+	Button button = null;
+	
+	private int  contaInterno = 0;
+	/**
+	 * Starts at -1 so finish() stays false until doInBackground has set the total, since
+	 * contaInterno starts at 0.
+	 */
+	private int numeroTot = -1;
+	
+	public boolean finish(){
+		boolean ret = false;	
+		if(contaInterno == numeroTot){
+			ret = true;
+		}
+		return ret;
+	}
+
+
+	/**
+	 * Runs on the caller's thread and touches views directly; only the per-file downloads run on
+	 * their own threads.
+	 */
+	public void doInBackground(String ... imageViews) {
+			
+		List<Magazine> mms = db.getAllMagazine();
+		numeroTot = mms.size();
+		
+		mProgressDialog =  (ProgressBar) aa.findViewById(R.id.ppMagazine);
+		mProgressDialog.setMax(numeroTot);
+		contaInterno = 0;
+		for(int i=0; i<numeroTot;i++){
+			// Files already present count as done at once, so the bar can advance before any
+			// download thread has finished.
+			File file = new File( Environment.getExternalStorageDirectory().toString() + "/Download/", mms.get(i).getOnlyFileName());
+			if(!file.exists()){
+				download_File(mms.get(i).getOnlyFileName(), mms.get(i).getImg_link_1());			
+			}else{
+				contaInterno++;
+				mProgressDialog.setProgress(contaInterno);
+			}
+		}
+	}
+
+
+	/**
+	 * Starts one thread per file and returns the empty string at once; completion is seen only
+	 * through contaInterno and the bar.
+	 */
+	private String download_File(final String nom, final String ulrLocation) {
+		
+		String ret = "";
+		
+		Thread thread = new Thread(new Runnable(){
+		    @Override
+		    public void run() {
+				try {
+					
+					
+					
+					File folder = new File(extStorageDirectory, "Download");
+
+
+					File file = new File(folder, nom);
+					FileOutputStream f = new FileOutputStream(file);
+
+					URL u = new URL(ulrLocation);
+					HttpURLConnection c = (HttpURLConnection) u
+							.openConnection();
+					c.setRequestMethod("GET");
+					c.setDoOutput(true);
+					c.connect();
+
+
+					int lenghtOfFile = c.getContentLength();
+
+					InputStream in = c.getInputStream();
+
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+
+					long total = 0;
+					int progress = 0;
+					while ((len1 = in.read(buffer)) > 0) {
+						total += len1;
+						// The cast binds before the multiply, so this is the long total times 100
+						// over the length; a length of -1 gives a negative percentage.
+						int progress_temp = (int) total*100/lenghtOfFile;
+						if( progress_temp%10 == 0 && progress != progress_temp ){
+							progress = progress_temp;
+						}
+						f.write(buffer, 0, len1);
+					}
+
+					f.close();
+
+					
+					// Only a download that reaches this point counts; a failed one leaves
+					// contaInterno short, so finish() never turns true.
+					contaInterno++;
+					mProgressDialog.setProgress(contaInterno);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+		    }
+		});
+		thread.start();	
+		return ret;
+	}
+	
+
+}

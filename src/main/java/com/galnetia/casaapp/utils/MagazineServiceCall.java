@@ -1,0 +1,528 @@
+package com.galnetia.casaapp.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galnetia.casaapp.R;
+import com.galnetia.casaapp.database.DatabaseHandler;
+import com.galnetia.casaapp.database.Magazine;
+
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class MagazineServiceCall {
+	
+	private static final String SOAP_ACTION = "http://ns.example/GET_MAGAZINE"; 
+	private static final String METHOD_NAME = "GET_MAGAZINE"; 
+	private static final String NAMESPACE = "http://ns.example/"; 
+	private static final String URL = "http://www.housing-service.example/Service.asmx?wsdl";
+	
+	public String strXML = "";
+	
+	private int numeroTotali = 0;
+	
+	public boolean hoFinito = false;
+	
+	public Activity aa;
+	
+	public LinearLayout linearLayout;
+	
+	public int contatoreMagazine = 1;
+	
+	public Vector linkImg = new Vector();
+	
+	DownloadAllImagesTask downloadAllTask = new DownloadAllImagesTask();
+	
+	public boolean firstRow = true; 
+	
+	public void ShowMessage()
+	{
+		new CommonFunctions();
+		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
+		RelativeLayout rl = new RelativeLayout(aa);
+	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+	             LayoutParams.FILL_PARENT,
+	             LayoutParams.FILL_PARENT
+	     );
+	     rlp.leftMargin=0;
+	     rlp.rightMargin=0;
+	     rl.setLayoutParams(rlp);
+	     rl.setBackgroundColor(aa.getResources().getColor(R.color.bianco));
+	     rl.setId(contatoreMagazine);
+	     contatoreMagazine++;
+  
+	     
+	     TextView tv   = new TextView(aa);
+	     tv.setId(contatoreMagazine);
+	     
+	     
+	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
+	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
+	        	        (int)aa.getResources().getDimension(R.dimen.label_download_height));
+	     textviewParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     textviewParams.topMargin = 10;
+		 
+	     tv.setText(R.string.app_name);
+		 		 
+	     tv.setTextColor(aa.getResources().getColor(R.color.redCasaApp));
+		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size));
+		 tv.setTypeface(tf);
+
+	     rl.addView(tv,textviewParams);
+	     contatoreMagazine++;
+	     
+	     
+	     Button bt = new Button(aa);
+	     bt.setId(contatoreMagazine);
+	     int contatoreMagazine = this.contatoreMagazine;
+	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
+	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         );
+	     buttonParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     
+	    
+	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redCasaApp));
+		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+		 
+		 bt.setText("OK");
+		 
+		 
+		 bt.setPadding(0, 0, 0, 0);
+		 bt.setTypeface(tf);
+		 bt.setOnClickListener(btnclickReturn);
+ 
+		 rl.addView(bt,buttonParams);
+		 
+		 
+		 linearLayout.addView(rl);
+		
+	}
+		
+	public int AddMagazineTablet(String nomeImage,String labelName,String urlPdf,int idMag)
+	{
+		new CommonFunctions();
+		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
+		
+		
+		RelativeLayout rl = new RelativeLayout(aa);
+	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+	             LayoutParams.FILL_PARENT,
+	             LayoutParams.FILL_PARENT
+	     );
+	     rlp.leftMargin=0;
+	     rlp.rightMargin=0;
+	     rl.setLayoutParams(rlp);
+	     rl.setId(contatoreMagazine);
+	     contatoreMagazine++;
+	     
+	     ImageView iv = new ImageView(aa); 
+	     iv.setId(contatoreMagazine);
+	     
+	     int imgWidth = (int)aa.getResources().getDimension(R.dimen.image_download_witdh);
+	     int imgHeight = (int)aa.getResources().getDimension(R.dimen.image_download_height); 
+	     
+	     if(firstRow==true)
+	     {
+	    	 imgWidth = 2 *imgWidth;
+	    	 imgHeight =2 * imgHeight;
+	     }
+	     firstRow = false;
+	     RelativeLayout.LayoutParams imageParams1 = new RelativeLayout.LayoutParams(
+	    		 imgWidth,
+	        	 imgHeight
+	         );
+	     imageParams1.topMargin = 10;
+	     Drawable myDrawable = aa.getResources().getDrawable(R.drawable.fotobg);
+	     iv.setImageDrawable(myDrawable);
+	     rl.addView(iv,imageParams1);
+	     contatoreMagazine++;
+	     
+	     
+	     TextView tv   = new TextView(aa);
+	     tv.setId(contatoreMagazine);
+	     
+	    		 
+	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
+	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
+	        	        (int)aa.getResources().getDimension(R.dimen.label_download_height));
+	     textviewParams.rightMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     textviewParams.topMargin = 10;
+	     tv.setText(labelName);
+		 
+	     tv.setTextColor(aa.getResources().getColor(R.color.redCasaApp));
+		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size));
+		 tv.setTypeface(tf);
+		 textviewParams.addRule(RelativeLayout.ALIGN_TOP, iv.getId());
+		 textviewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	     rl.addView(tv,textviewParams);
+	     contatoreMagazine++;
+	     
+	     
+	     Button bt = new Button(aa);
+	     bt.setId(contatoreMagazine);
+	     
+	     int returnButtonID = contatoreMagazine;
+	     
+	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
+	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         );
+	     
+	    
+	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redCasaApp));
+		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+		 File f = new File(Environment.getExternalStorageDirectory().toString() + "/Download/",urlPdf.substring(urlPdf.lastIndexOf("/") + 1));
+		 if(f.exists())
+		 {
+			 bt.setText(R.string.apri);
+		 }else
+		 {
+			 bt.setText(R.string.download);
+		 }
+		 
+		 bt.setPadding(0, 0, 0, 0);
+		 bt.setTypeface(tf);
+		 bt.setOnClickListener(btnclick);
+		 buttonParams.addRule(RelativeLayout.BELOW, tv.getId());
+		 buttonParams.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
+		 
+		 int margin_button_fav_top = (int)aa.getResources().getDimension(R.dimen.margin_button_fav_top);
+	 		
+   		buttonParams.topMargin = margin_button_fav_top;
+   		
+		 rl.addView(bt,buttonParams);
+		 
+		 contatoreMagazine++;
+		 
+		 CaracteristicMagazine cm = new CaracteristicMagazine();
+		 cm.idMagazine = idMag;
+		 cm.idButton = bt.getId();
+		 this.linkImg.addElement(cm);
+		 
+		 //Linea separatrice
+		
+		    View vv = new View(aa);
+	     	vv.setId(contatoreMagazine);
+	     	
+	     	RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
+	     			LayoutParams.FILL_PARENT,
+	     			1);
+	     	viewParams.topMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     
+	    	 vv.setBackgroundColor(aa.getResources().getColor(R.color.grigio));
+	    	 viewParams.addRule(RelativeLayout.BELOW, iv.getId());
+	    	 rl.addView(vv,viewParams);
+	    	 contatoreMagazine++;
+	     
+	     
+	     
+		 
+		 linearLayout.addView(rl);
+		 
+		Bitmap result = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Download/"+nomeImage);
+	    	  
+		if(result!=null)
+	    {
+		    iv.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(result));
+	    }
+		
+		return returnButtonID;
+	}
+	
+	
+	
+	public int AddMagazine(String nomeImage,String labelName, String urlPdf,int idMag )
+	{
+		new CommonFunctions();
+		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
+		
+		
+		RelativeLayout rl = new RelativeLayout(aa);
+	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+	             LayoutParams.FILL_PARENT,
+	             LayoutParams.FILL_PARENT
+	     );
+	     rlp.leftMargin=0;
+	     rlp.rightMargin=0;
+	     rl.setLayoutParams(rlp);
+	     rl.setBackgroundColor(aa.getResources().getColor(R.color.bianco));
+	     rl.setId(contatoreMagazine);
+	     contatoreMagazine++;
+	     
+	     ImageView iv = new ImageView(aa); 
+	     iv.setId(contatoreMagazine);
+	     
+	     RelativeLayout.LayoutParams imageParams1 = new RelativeLayout.LayoutParams(
+	    		 (int)aa.getResources().getDimension(R.dimen.image_download_witdh),
+	        	 (int)aa.getResources().getDimension(R.dimen.image_download_height) 
+	         );
+	     imageParams1.topMargin = 10;
+	     Drawable myDrawable = aa.getResources().getDrawable(R.drawable.fotobg);
+	     iv.setImageDrawable(myDrawable);
+	     rl.addView(iv,imageParams1);
+	     contatoreMagazine++;
+	     
+	     
+	     TextView tv   = new TextView(aa);
+	     tv.setId(contatoreMagazine);
+	     
+	     
+	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
+	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
+	        	        RelativeLayout.LayoutParams.WRAP_CONTENT);
+	     textviewParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     textviewParams.topMargin = 20;
+		 
+	     tv.setText(labelName);
+		 		 
+	     tv.setTextColor(aa.getResources().getColor(R.color.redMagazine));
+		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size_magazine));
+		 tv.setTypeface(tf);
+
+		 textviewParams.addRule(RelativeLayout.RIGHT_OF, iv.getId());
+		 
+	     rl.addView(tv,textviewParams);
+	     contatoreMagazine++;
+	     
+	     
+	     Button bt = new Button(aa);
+	     bt.setId(contatoreMagazine);
+	     int returnButtonID = contatoreMagazine;
+	     
+	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
+	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         );
+	     buttonParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     
+	    
+	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redMagazine));
+		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+		 File f = new File(Environment.getExternalStorageDirectory().toString() + "/Download/",urlPdf.substring(urlPdf.lastIndexOf("/") + 1));
+		 if(f.exists())
+		 {
+			 bt.setText(R.string.apri);
+		 }else
+		 {
+			 bt.setText(R.string.download);
+		 }
+		 
+		 bt.setPadding(0, 0, 0, 0);
+		 bt.setTypeface(tf);
+		 bt.setOnClickListener(btnclick);
+		 
+		 buttonParams.addRule(RelativeLayout.RIGHT_OF, iv.getId());
+		 buttonParams.addRule(RelativeLayout.BELOW, tv.getId());
+		 rl.addView(bt,buttonParams);
+		 contatoreMagazine++;
+		 
+		 CaracteristicMagazine cm = new CaracteristicMagazine();
+		 cm.idMagazine = idMag;
+		 cm.idButton = bt.getId();
+		 this.linkImg.addElement(cm);
+		 
+		 //Linea separatrice
+		
+		    View vv = new View(aa);
+	     	vv.setId(contatoreMagazine);
+	     	
+	     	RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
+	     			LayoutParams.FILL_PARENT,
+	     			2);
+	     	viewParams.topMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     
+	    	 vv.setBackgroundColor(aa.getResources().getColor(R.color.grigio));
+	    	 viewParams.addRule(RelativeLayout.BELOW, iv.getId());
+	    	 rl.addView(vv,viewParams);
+	    	 contatoreMagazine++;
+	     
+	     
+	     
+		 
+		 linearLayout.addView(rl);
+		 
+		Bitmap result = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Download/"+nomeImage);
+	    	  
+		if(result!=null)
+	    {
+		    iv.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(result));
+	    }
+		return returnButtonID;
+	}
+	
+	public void ReadXml()
+	{
+		String xmlReturn = strXML;
+		XMLParser parser = new XMLParser();
+		linkImg = new Vector();
+		Document doc = parser.getDomElement(xmlReturn); 
+	    DatabaseHandler db = new DatabaseHandler(aa);
+	    Magazine mm = new Magazine();
+	    NodeList nl = doc.getElementsByTagName("dataset");
+        for(int i=0;i<nl.getLength();i++){
+       	 new CaracteristicMagazine(); 
+       	 for(int x=0;x<nl.item(i).getChildNodes().getLength();x++){
+       		Node node = nl.item(i).getChildNodes().item(x);
+       		mm._id = i+1;
+       		if(node.getNodeName().equals("nome")){
+       			mm._nome = node.getTextContent();      			
+       		}
+       		if(node.getNodeName().equals("img_link")){
+       			mm._img_link_1 = node.getTextContent();
+			}
+       		if(node.getNodeName().equals("link")){
+       			mm._link = node.getTextContent();
+			}
+       	 }
+       	 
+       	 db.addMagazine(mm);
+        }
+        
+        CommonFunctions.isTablet(this.aa);
+        
+        ScaricaCopertine(db);
+       
+         db.close();
+        
+        
+	}
+	
+	public void showPdf(String nomeFile)
+	{
+		File file = new File(Environment.getExternalStorageDirectory() + "/Download/" + nomeFile);
+    	
+    	 PackageManager packageManager = aa.getPackageManager();
+    	    
+    	    Intent testIntent = new Intent(Intent.ACTION_VIEW);
+    	   
+    	    testIntent.setType("application/pdf");
+    	   
+    	    packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+    	   
+   	       	Intent intent = new Intent();
+    		intent.setAction(android.content.Intent.ACTION_VIEW);
+    		Uri uri =  Uri.fromFile(file);
+    		intent.setDataAndType(uri, "application/pdf");
+
+    		aa.startActivity(intent);
+	}
+	public void VisualizzaFromDb()
+	{
+		CommonFunctions cf = new CommonFunctions();
+		DatabaseHandler db = new DatabaseHandler(aa);
+		List<Magazine> mms = db.getAllMagazine();
+		linkImg.removeAllElements();
+		if(mms.size()==0)
+		{
+			cf.showDialog(aa.getResources().getString(R.string.noInternetConn),aa);
+		}
+		boolean isTablet = CommonFunctions.isTablet(this.aa);
+		for(int i=0;i<mms.size();i++)
+		{
+			
+			if(isTablet==false )
+			{
+				AddMagazine(mms.get(i).getOnlyFileName(),mms.get(i).getNome(),mms.get(i).getLink(),mms.get(i).getID());
+			}else
+			{
+				AddMagazineTablet(mms.get(i).getOnlyFileName(),mms.get(i).getNome(),mms.get(i).getLink(),mms.get(i).getID());
+			}
+		}
+		db.close();
+	}
+	
+	public void ScaricaCopertine(DatabaseHandler db)
+	{
+		
+		hoFinito = false;
+		downloadAllTask.directory = "Download";
+		downloadAllTask.extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+		downloadAllTask.aa = aa;
+		downloadAllTask.db = db;
+		downloadAllTask.doInBackground("");
+	}
+	
+	public boolean getHoFinito()
+	{
+		return downloadAllTask.finish();
+	}
+	
+	View.OnClickListener btnclickReturn = new View.OnClickListener() {	
+		@Override
+		public void onClick(View view) {
+				aa.onBackPressed();
+		}
+	};
+	View.OnClickListener btnclick = new View.OnClickListener() {	
+		@Override
+		public void onClick(View view) {
+			CommonFunctions cf = new CommonFunctions();
+			DatabaseHandler db = new DatabaseHandler(aa);
+			List<Magazine> mag = db.getAllMagazine();
+			 for(int i=0;i<linkImg.size();i++)
+			 {
+				 CaracteristicMagazine cm = (CaracteristicMagazine) linkImg.elementAt(i);
+				 if(view.getId()==cm.idButton)
+				 {
+					 Magazine mm = new Magazine();
+					 
+					 for(int y=0;y<mag.size();y++)
+					 {
+						 if(mag.get(y).getID()==cm.idMagazine)
+						 {
+							mm = mag.get(y);
+						 }
+							
+					 }
+					 if(((Button)view).getText().equals("APRI"))
+					 {
+						 String nomeF = mm.getLink().substring(mm.getLink().lastIndexOf("/")+1);
+						 showPdf(nomeF);
+	    			}else{
+		    			 if (cf.isNetworkAvailable(aa)) {
+		    				 
+		    				 DownloadPdfTask downloadPdf = new DownloadPdfTask();
+		    				 downloadPdf.directory = "Download";
+		    				 downloadPdf.fileURL = mm.getLink();
+		    				 downloadPdf.extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+		    				 downloadPdf.nomeFile = mm.getLink().substring(mm.getLink().lastIndexOf("/")+1);
+		    				 downloadPdf.aa = aa;
+		    				 downloadPdf.execute((Button) view);
+		    				 
+		    			 }else{
+		    				 cf.showDialog(aa.getResources().getString(R.string.noInternetConn),aa);
+		    			 }
+ 
+	    			}
+				 }
+				 
+			}
+			  db.close();
+        }
+    };
+  public class CaracteristicMagazine
+		 {
+			 int idMagazine = 0;
+			 int idButton = 0;
+		 }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google's Maps Android API (on no reachable registry): a camera move, applied by
+ * GoogleMap.moveCamera/animateCamera. Either a target with a zoom, or bounds to fit with a padding
+ * in pixels.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+	final LatLng target;
+	final float zoom;
+	final LatLngBounds bounds;
+	final int padding;
+
+	CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+		this.target = target;
+		this.zoom = zoom;
+		this.bounds = bounds;
+		this.padding = padding;
+	}
+}

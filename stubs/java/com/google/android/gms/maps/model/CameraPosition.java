@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's Maps Android API (on no reachable registry): where the camera points and
+ * its zoom level.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

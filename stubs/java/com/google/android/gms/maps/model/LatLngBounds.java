@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google's Maps Android API (on no reachable registry): a rectangle given by its
+ * south-west and north-east corners.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	/** The app only creates a Builder and never uses it. */
+	public static final class Builder {
+	}
+}

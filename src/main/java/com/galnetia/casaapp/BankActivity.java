@@ -659,7 +659,7 @@ public class BankActivity extends FragmentActivity {
 			DecimalFormat dec = new DecimalFormat("###,###,###,###");
 			dec.setMinimumFractionDigits(0);
 			String credits = dec.format(number);
-			TXTCalculatedRate.setText(credits + " â‚¬");
+			TXTCalculatedRate.setText(credits + " €");
 		}
 		else
 		{

@@ -432,8 +432,8 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
 		        		BodyText += getResources().getString(R.string.address);
 		        		BodyText += ": "+address+"\n";
 		        		BodyText += getResources().getString(R.string.proposedin);
-		        		// The mail reports rentsell, which only the tablet Sell/Rent listeners
-		        		// change; Vendita and Affitto set tipo instead.
+		        		// The mail reports rentsell, set by the Sell/Rent listeners on tablets and
+		        		// by Vendita and Affitto on phones.
 		        		BodyText += ": "+rentsell+"\n";
 		        		BodyText += getResources().getString(R.string.type_lower);
 		        		BodyText += ": "+type+"\n";
@@ -596,15 +596,11 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
         		spnToilets.setSelection(0);
         		
 
-        		// recreate() exists from API 11; older versions finish and restart with the same
-        		// intent, which also clears the text fields.
-        		if (Build.VERSION.SDK_INT >= 11){
-        		    recreate();
-        		}else{
+        		// Finishes and restarts with the same intent, which also clears the text fields
+        		// (recreate() would restore them from the saved state).
         		    Intent intent = getIntent();
         		    finish();
         		    startActivity(intent);
-        		}
                         }
         });
         alertDialog.show();
@@ -713,7 +709,7 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
 	
 	public void Vendita(View v){
 
-		// Used as a layout click handler; it sets tipo, not rentsell.
+		// Used as a layout click handler; it sets rentsell.
 		LinearLayout LeftButtons = (LinearLayout) this.findViewById(R.id.LeftButtons);
 
 		LeftButtons.setBackgroundResource(R.drawable.pulsanti_large_sx);
@@ -724,11 +720,11 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
 		Button BTNRent = (Button) findViewById(R.id.BTNRent);
 		BTNRent.setTextColor(Color.rgb(88, 88, 90));
 		
-		tipo = "VENDITA";
+		rentsell = VENDITA;
 	}
 
 	/**
-	 * Mirror of Vendita for rent; it sets tipo, not rentsell.
+	 * Mirror of Vendita for rent.
 	 */
 	public void Affitto(View v){
 		LinearLayout LeftButtons = (LinearLayout) this.findViewById(R.id.LeftButtons);
@@ -740,10 +736,8 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
 		
 		Button BTNRent = (Button) findViewById(R.id.BTNRent);
 		BTNRent.setTextColor(Color.WHITE);
-		tipo = "AFFITTO";
+		rentsell = AFFITTO;
 	}
 
-
-	String tipo = "VENDITA";
 
 }

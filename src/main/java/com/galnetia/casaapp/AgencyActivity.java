@@ -38,7 +38,7 @@ public class AgencyActivity extends FragmentActivity {
 	double latitude = 0;
 	double longitude = 0;
 	
-	boolean completed=true;
+	volatile boolean completed=true;
 	
 	GeoPoint gp = null;
 

@@ -55,6 +55,8 @@ public class Photo extends RelativeLayout {
         // be inflated inside an Activity that forwards its onActivityResult here.
         ctx = context;
         BTNMainPhoto = (ImageButton)findViewById(R.id.BTNMainPhoto);
+        // A new form starts empty: the static photo of an earlier form would block the chooser.
+        erasePhoto();
         
         OnClickListener lst = new OnClickListener(){
 			@Override

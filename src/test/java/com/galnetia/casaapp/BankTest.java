@@ -101,7 +101,7 @@ public class BankTest {
 	@Test
 	public void warnsOfAnEmptyAmountABadEmailAndNoNetwork() {
 		Device.prepare();
-		Intent intent = ProposeHomeTest.fromMenu(R.id.btnBank);
+		Intent intent = Views.fromMenu(R.id.btnBank);
 		assertEquals(BankActivity.class.getName(), intent.getComponent().getClassName());
 		BankActivity a = Robolectric.buildActivity(BankActivity.class, intent).setup().get();
 

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import standin.StandInServer;
 
-/** What a test needs of the device: the web service up, a Download folder, and time passing. */
+/**
+ * What a test needs of the device: the web service up, the media store, a Download folder, and
+ * time passing.
+ */
 public final class Device {
 
 	private Device() {
@@ -19,6 +25,7 @@ public final class Device {
 
 	public static void prepare() {
 		StandInServer.start();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
 	}
 

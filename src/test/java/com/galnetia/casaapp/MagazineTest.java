@@ -31,7 +31,7 @@ public class MagazineTest {
 		Device.prepare();
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Device.waitFor(() -> splash.isFinishing());
-		Intent intent = ProposeHomeTest.fromMenu(R.id.btnMagazine);
+		Intent intent = Views.fromMenu(R.id.btnMagazine);
 		assertEquals(MagazineActivity.class.getName(), intent.getComponent().getClassName());
 		MagazineActivity a = Robolectric.buildActivity(MagazineActivity.class, intent).setup().get();
 

@@ -16,7 +16,6 @@ import android.media.MediaScannerConnection;
 import android.media.MediaScannerConnection.MediaScannerConnectionClient;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -84,10 +83,12 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -432,19 +433,14 @@ public class HomeCardActivity extends FragmentActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// With id 0 the card is new, so "reset" recreates the activity
-								// with the same intent. Older API levels without recreate()
-								// restart it by finishing and starting again. A stored card is
-								// instead deleted from the database.
+								// With id 0 the card is new, so "reset" finishes the activity and
+								// starts it again with the same intent (recreate() would restore
+								// the typed values). A stored card is instead deleted from the
+								// database.
 								if (id == 0) {
-									if (Build.VERSION.SDK_INT >= 11) 
-										HomeCardActivity.this.recreate();
-									else
-									{
 									   Intent intent = getIntent();
 									   finish();
 									   startActivity(intent);
-									}
 								} else {
 									DatabaseHandler db = new DatabaseHandler(
 											HomeCardActivity.this);
@@ -859,8 +855,8 @@ public class HomeCardActivity extends FragmentActivity implements
 		
 
 		// Second pass: it fills every field from the extras, then removes them. Because they are
-		// removed, a later recreate() starts with an empty card. Fields missing from the extras
-		// become null or 0, not their declared defaults.
+		// removed, restarting with this intent (reset) gives an empty card. Fields missing from the
+		// extras become null or 0, not their declared defaults.
 		if (getIntent().getExtras() != null) {
 			// There are extras in the Intent instance
 			Bundle extras = getIntent().getExtras();
@@ -1061,12 +1057,12 @@ public class HomeCardActivity extends FragmentActivity implements
 			}
 
 			String credits = "";
-			// The stored price is formatted with grouping separators for display. For example,
-			// "250000" is shown as "250,000" in an English locale.
+			// The stored price is formatted with "." as grouping separator for display, as typed.
+			// For example, "250000" is shown as "250.000".
 			if (!costo_e.equals("")) {
 				Double number = Double.valueOf(costo_e);
 
-				DecimalFormat dec = new DecimalFormat("###,###,###,###");
+				DecimalFormat dec = new DecimalFormat("###,###,###,###", DecimalFormatSymbols.getInstance(Locale.ITALY));
 				dec.setMinimumFractionDigits(0);
 				credits = dec.format(number);
 			}
@@ -1080,7 +1076,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			} else {
 				Double number = Double.valueOf(costo_mia_valutazione);
 
-				DecimalFormat dec = new DecimalFormat("###,###,###,###");
+				DecimalFormat dec = new DecimalFormat("###,###,###,###", DecimalFormatSymbols.getInstance(Locale.ITALY));
 				dec.setMinimumFractionDigits(0);
 				credits = dec.format(number);
 			}

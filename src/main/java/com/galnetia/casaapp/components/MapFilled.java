@@ -49,7 +49,7 @@ public class MapFilled extends RelativeLayout {
     Double LngN = -1.0;
     Double LngS = 100.0;
 
-    boolean completed = true;
+    volatile boolean completed = true;
     List<Immobile> immsFull;
 
     boolean agenciesZoom = false;

@@ -1358,6 +1358,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				// lookup.
 				if (!IDAgenzia.equals("")) {
 					p_sendEmail = "1";
+					tipologia = ((Spinner) findViewById(R.id.spnType)).getSelectedItemPosition();
 					Agenzia ag = db.getAgenzia(IDAgenzia);
 					if (ag != null) {
 						String MlAddress = ag.getEmail();
@@ -1453,6 +1454,8 @@ public class HomeCardActivity extends FragmentActivity implements
 			public void onClick(View v) {
 
 				p_calendar = "1";
+				tipologia = ((Spinner) findViewById(R.id.spnType)).getSelectedItemPosition();
+				descri_promo = descriptiontext;
 
 				Calendar beginCal = Calendar.getInstance();
 				beginCal.setTime(new Date());
@@ -1470,8 +1473,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				intent.putExtra("title", getResources().getStringArray(
 						R.array.tipologia)[tipologia]);
 				intent.putExtra("description", descri_promo);
-				intent.putExtra("eventLocation", getResources()
-						.getStringArray(R.array.tipologia)[tipologia]);
+				intent.putExtra("eventLocation", mapsearch.getAddress());
 				intent.putExtra("beginTime", beginCal.getTimeInMillis());
 				intent.putExtra("endTime", endCal.getTimeInMillis());
 
@@ -1539,7 +1541,7 @@ public class HomeCardActivity extends FragmentActivity implements
 		
 		
 		
-		final MapSearch mapsearch = (MapSearch) findViewById(R.id.mapsearch);
+		mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 		mapsearch.setOnAddressSelectedListener(new OnAddressSelectedListener() {
 
 			@Override
@@ -1999,7 +2001,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			EditText EDTPrice = (EditText) findViewById(R.id.EDTPrice);
 
 			String STRPrice = getResources().getString(R.string.price);
-			STRPrice += " â‚¬ " + EDTPrice.getText().toString();
+			STRPrice += " € " + EDTPrice.getText().toString();
 
 			ColumnText cttprice = new ColumnText(writer.getDirectContent());
 			Phrase priceText = new Phrase(STRPrice, bffont);
@@ -2011,7 +2013,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			EditText EDTMyEvaluation = (EditText) findViewById(R.id.EDTMyEvaluation);
 
 			String STRmyevaluation = getResources().getString(R.string.myevaluation);
-			STRmyevaluation += " â‚¬ " + EDTMyEvaluation.getText().toString();
+			STRmyevaluation += " € " + EDTMyEvaluation.getText().toString();
 
 			ColumnText cttevaluation = new ColumnText(writer.getDirectContent());
 			Phrase evaluationText = new Phrase(STRmyevaluation, bffont2);

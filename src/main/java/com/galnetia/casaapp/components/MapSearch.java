@@ -46,7 +46,7 @@ public class MapSearch extends RelativeLayout {
 	 * Flag set false before a lookup and set true by the lookup thread when it finishes. It starts
 	 * true.
 	 */
-	boolean completed = true;
+	volatile boolean completed = true;
 	GeoPoint gp = null;
 	
 	/**

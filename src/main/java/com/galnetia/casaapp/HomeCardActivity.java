@@ -1354,6 +1354,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				// lookup.
 				if (!IDAgenzia.equals("")) {
 					p_sendEmail = "1";
+					tipologia = ((Spinner) findViewById(R.id.spnType)).getSelectedItemPosition();
 					Agenzia ag = db.getAgenzia(IDAgenzia);
 					if (ag != null) {
 						String MlAddress = ag.getEmail();
@@ -1449,6 +1450,8 @@ public class HomeCardActivity extends FragmentActivity implements
 			public void onClick(View v) {
 
 				p_calendar = "1";
+				tipologia = ((Spinner) findViewById(R.id.spnType)).getSelectedItemPosition();
+				descri_promo = descriptiontext;
 
 				Calendar beginCal = Calendar.getInstance();
 				beginCal.setTime(new Date());
@@ -1466,8 +1469,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				intent.putExtra("title", getResources().getStringArray(
 						R.array.tipologia)[tipologia]);
 				intent.putExtra("description", descri_promo);
-				intent.putExtra("eventLocation", getResources()
-						.getStringArray(R.array.tipologia)[tipologia]);
+				intent.putExtra("eventLocation", mapsearch.getAddress());
 				intent.putExtra("beginTime", beginCal.getTimeInMillis());
 				intent.putExtra("endTime", endCal.getTimeInMillis());
 
@@ -1535,7 +1537,7 @@ public class HomeCardActivity extends FragmentActivity implements
 		
 		
 		
-		final MapSearch mapsearch = (MapSearch) findViewById(R.id.mapsearch);
+		mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 		mapsearch.setOnAddressSelectedListener(new OnAddressSelectedListener() {
 
 			@Override
@@ -1995,7 +1997,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			EditText EDTPrice = (EditText) findViewById(R.id.EDTPrice);
 
 			String STRPrice = getResources().getString(R.string.price);
-			STRPrice += " â‚¬ " + EDTPrice.getText().toString();
+			STRPrice += " € " + EDTPrice.getText().toString();
 
 			ColumnText cttprice = new ColumnText(writer.getDirectContent());
 			Phrase priceText = new Phrase(STRPrice, bffont);
@@ -2007,7 +2009,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			EditText EDTMyEvaluation = (EditText) findViewById(R.id.EDTMyEvaluation);
 
 			String STRmyevaluation = getResources().getString(R.string.myevaluation);
-			STRmyevaluation += " â‚¬ " + EDTMyEvaluation.getText().toString();
+			STRmyevaluation += " € " + EDTMyEvaluation.getText().toString();
 
 			ColumnText cttevaluation = new ColumnText(writer.getDirectContent());
 			Phrase evaluationText = new Phrase(STRmyevaluation, bffont2);

@@ -305,42 +305,41 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<ArrayList<Point>> getStrokes(int id) {
-		return decodeStrokes(getColumn(id, "strokes"));
+		return decodeStrokes(getJSONColumn(id, "strokes"));
 	}
 
 	public ArrayList<Integer> getColors(int id) {
-		String value = getColumn(id, "colors");
-		if (value == null)
+		JSONArray array = getJSONColumn(id, "colors");
+		if (array == null)
 			return null;
-		try {
-			JSONArray array = new JSONArray(value);
-			ArrayList<Integer> list = new ArrayList<Integer>();
-			for (int i = 0; i < array.length(); i++)
-				list.add(array.getInt(i));
-			return list;
-		} catch (JSONException e) {
-			return null;
-		}
+		ArrayList<Integer> list = new ArrayList<Integer>();
+		for (int i = 0; i < array.length(); i++)
+			list.add(array.optInt(i));
+		return list;
 	}
 
 	public ArrayList<Float> getWidths(int id) {
-		String value = getColumn(id, "widths");
-		if (value == null)
+		JSONArray array = getJSONColumn(id, "widths");
+		if (array == null)
 			return null;
-		try {
-			JSONArray array = new JSONArray(value);
-			ArrayList<Float> list = new ArrayList<Float>();
-			for (int i = 0; i < array.length(); i++)
-				list.add((float) array.getDouble(i));
-			return list;
-		} catch (JSONException e) {
-			return null;
-		}
+		ArrayList<Float> list = new ArrayList<Float>();
+		for (int i = 0; i < array.length(); i++)
+			list.add((float) array.optDouble(i));
+		return list;
 	}
 
 	public ArrayList<Point> getCurrentStrokes(int id) {
-		ArrayList<ArrayList<Point>> stroke = decodeStrokes(getColumn(id, "currentStroke"));
+		ArrayList<ArrayList<Point>> stroke = decodeStrokes(getJSONColumn(id, "currentStroke"));
 		return stroke == null ? null : stroke.get(0);
+	}
+
+	private JSONArray getJSONColumn(int id, String column) {
+		try {
+			String value = getColumn(id, column);
+			return value == null ? null : new JSONArray(value);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private String getColumn(int id, String column) {
@@ -431,23 +430,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return array.toString();
 	}
 
-	private static ArrayList<ArrayList<Point>> decodeStrokes(String value) {
-		if (value == null)
+	private static ArrayList<ArrayList<Point>> decodeStrokes(JSONArray array) {
+		if (array == null)
 			return null;
-		try {
-			JSONArray array = new JSONArray(value);
-			ArrayList<ArrayList<Point>> strokes = new ArrayList<ArrayList<Point>>();
-			for (int i = 0; i < array.length(); i++) {
-				JSONArray points = array.getJSONArray(i);
-				ArrayList<Point> stroke = new ArrayList<Point>();
-				for (int j = 0; j + 1 < points.length(); j += 2)
-					stroke.add(new Point(points.getInt(j), points.getInt(j + 1)));
-				strokes.add(stroke);
-			}
-			return strokes;
-		} catch (JSONException e) {
-			return null;
+		ArrayList<ArrayList<Point>> strokes = new ArrayList<ArrayList<Point>>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONArray points = array.optJSONArray(i);
+			ArrayList<Point> stroke = new ArrayList<Point>();
+			for (int j = 0; j + 1 < points.length(); j += 2)
+				stroke.add(new Point(points.optInt(j), points.optInt(j + 1)));
+			strokes.add(stroke);
 		}
+		return strokes;
 	}
 
 	private void insert(String table, String[] columns, String[] row) {

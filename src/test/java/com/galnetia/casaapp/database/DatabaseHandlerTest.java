@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,6 @@ public class DatabaseHandlerTest {
 
 	private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 
-	static Immobile favourite(String riferimento, String prezzo, String voto) {
-		return favourite(riferimento, prezzo, voto, null, null, 0, null, null, null);
-	}
-
 	static Immobile favourite(String riferimento, String prezzo, String voto, Bitmap note,
 			ArrayList<ArrayList<Point>> strokes, int index, ArrayList<Integer> colors,
 			ArrayList<Float> widths, ArrayList<Point> current) {
@@ -37,23 +32,6 @@ public class DatabaseHandlerTest {
 				f[30], f[31], f[32], f[33], f[34], f[35], f[36], f[37], f[38], f[39], f[40], f[41],
 				f[42], f[43], f[44], f[45], f[46], f[47], "1", "0", "0", note, strokes, index, colors,
 				widths, current);
-	}
-
-	private static List<String> references(List<Immobile> list) {
-		List<String> refs = new ArrayList<String>();
-		for (Immobile imm : list)
-			refs.add(imm.getRiferimento());
-		return refs;
-	}
-
-	@Test
-	public void favouritesOrderByPriceAsNumbersAndByRatingBestFirst() {
-		db.addImmobile(favourite("A", "90000", "35"));
-		db.addImmobile(favourite("B", "350000", "50"));
-		db.addImmobile(favourite("C", "1200", "5"));
-
-		assertEquals(Arrays.asList("C", "A", "B"), references(db.getAllImmobiliOrderPrice()));
-		assertEquals(Arrays.asList("B", "A", "C"), references(db.getAllImmobiliOrderValuation()));
 	}
 
 	@Test

@@ -50,14 +50,7 @@ public class BankTest {
 	@Test
 	public void computesTheInstalmentAndRequestsAdviceByMail() {
 		Device.prepare();
-		// the home card's Calcola footer, tapped twice
-		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class).setup().get();
-		card.findViewById(R.id.BTNCalcola).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		card.findViewById(R.id.BTNCalcola).performClick();
-		Intent intent = shadowOf(card).getNextStartedActivity();
-		assertEquals(BankActivity.class.getName(), intent.getComponent().getClassName());
-		BankActivity a = Robolectric.buildActivity(BankActivity.class, intent).setup().get();
+		BankActivity a = Views.bankFromTheHomeCard();
 
 		fill(a, "150000", 1);
 		assertEquals("150.000", ((EditText) a.findViewById(R.id.txtImportoMutuo)).getText().toString());

@@ -8,11 +8,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,14 +23,7 @@ public class TabletBankTest {
 	@Test
 	public void showsTheInstalmentInEurosAndClearsItWhenAnInputChanges() {
 		Device.prepare();
-		// the home card's Calcola footer, tapped twice
-		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class).setup().get();
-		card.findViewById(R.id.BTNCalcola).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		card.findViewById(R.id.BTNCalcola).performClick();
-		Intent intent = shadowOf(card).getNextStartedActivity();
-		assertEquals(BankActivity.class.getName(), intent.getComponent().getClassName());
-		BankActivity a = Robolectric.buildActivity(BankActivity.class, intent).setup().get();
+		BankActivity a = Views.bankFromTheHomeCard();
 
 		((EditText) a.findViewById(R.id.txtImportoMutuo)).setText("300000");
 		((Spinner) a.findViewById(R.id.spnFinality)).setSelection(1);

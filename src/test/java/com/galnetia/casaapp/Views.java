@@ -47,6 +47,15 @@ final class Views {
 		return shadowOf(host).getNextStartedActivity();
 	}
 
+	/** The home card's Calcola footer, tapped twice: the mortgage screen it opens. */
+	static BankActivity bankFromTheHomeCard() {
+		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class).setup().get();
+		card.findViewById(R.id.BTNCalcola).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		card.findViewById(R.id.BTNCalcola).performClick();
+		return Robolectric.buildActivity(BankActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+	}
+
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

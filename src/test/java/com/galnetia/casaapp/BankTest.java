@@ -1,5 +1,6 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +28,6 @@ import android.widget.TextView;
 /** J14: mortgage instalment and advice request (BankActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BankTest {
-
-	private static void type(BankActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Amount, then purpose 1, duration 20 years and the given rate type from the spinners. */
 	private static void fill(BankActivity a, String amount, int rate) {

@@ -1,5 +1,7 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.text;
+import static com.galnetia.casaapp.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -255,22 +257,6 @@ public class FavouritesTest {
 		for (int i : items)
 			dialog.getListView().performItemClick(null, i, i);
 		answer(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View row, int id) {
-		return text(row.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** The map opens, the typed address is geocoded and marked, and closing the map keeps it. */

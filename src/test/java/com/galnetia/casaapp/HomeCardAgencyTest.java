@@ -1,5 +1,6 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,4 @@ public class HomeCardAgencyTest {
 		assertEquals(address, ((TextView) card.findViewById(R.id.btnIndirizzoMappa)).getText().toString());
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 }

@@ -1,5 +1,6 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -108,10 +109,6 @@ public class HomeCardNotesTest {
 
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int image(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.text;
 import static com.galnetia.casaapp.SearchTest.next;
 import static com.galnetia.casaapp.SearchTest.refs;
 import static org.junit.Assert.assertEquals;
@@ -99,11 +100,6 @@ public class OpenListingTest {
 		((EditText) byId.findViewById(R.id.EDTSearch)).setText(code);
 		byId.findViewById(R.id.BTNFind).performClick();
 		return next(byId, SearchResultActivity.class);
-	}
-
-	static String text(Object in, int id) {
-		View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	/** The map's marker label whose snippet is the given one. */

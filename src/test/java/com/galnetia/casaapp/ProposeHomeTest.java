@@ -1,5 +1,6 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +39,6 @@ public class ProposeHomeTest {
 		Intent intent = Views.fromMenu(R.id.BTNproposeHome);
 		assertEquals(NewHomeCardActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(NewHomeCardActivity.class, intent).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.galnetia.casaapp;
 
+import static com.galnetia.casaapp.Views.text;
+import static com.galnetia.casaapp.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -155,18 +157,6 @@ public class TabletTest {
 	private static String open(Activity screen, int button) {
 		screen.findViewById(button).performClick();
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The map stand-in's markers: clickable labels. */

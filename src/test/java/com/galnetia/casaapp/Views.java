@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /** Finds what a user sees on screen: the view showing this text, or with this description. */
@@ -54,6 +55,14 @@ final class Views {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		card.findViewById(R.id.BTNCalcola).performClick();
 		return Robolectric.buildActivity(BankActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+	}
+
+	static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static String text(android.app.Activity a, int id) {

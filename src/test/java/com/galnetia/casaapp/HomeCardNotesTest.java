@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;

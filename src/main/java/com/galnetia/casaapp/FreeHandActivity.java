@@ -52,6 +52,7 @@ public class FreeHandActivity extends Activity {
 	 * false while the description is showing.
 	 */
 	boolean noteisOpened=false;
+	boolean stateRestored=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -274,10 +275,11 @@ public class FreeHandActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// This runs on every resume, so the stroke state is restored from the launching Intent
-		// each time the screen comes back.
+		// The stroke state and text are restored from the launching Intent on the first resume
+		// only, so what was drawn and typed since stays when the screen comes back.
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && !stateRestored) {
+			stateRestored = true;
 			byte[] b = extras.getByteArray("loadedBitmap");
 			if (b!=null) {
 				// This decoded bitmap is a local that shadows the field and is never used; the

@@ -566,12 +566,12 @@ public class HomeCardActivity extends FragmentActivity implements
 								foto10 = phg.getPath(10);
 								
 
-								// Each matching label turns its flag to "SI". Labels that are
-								// unselected are not reset to "NO", so a flag loaded as "SI" stays
-								// "SI" after it is deselected.
+								// Each group's flags go to "NO", then each matching label turns its
+								// flag to "SI".
 								MultiSelectionSpinner spnSpaziAperti = (MultiSelectionSpinner) findViewById(R.id.spnExternal);
 								LinkedList<String> Spaziaperti = (LinkedList<String>) spnSpaziAperti
 										.getSelectedStrings();
+								balconi = terrazzi = giardino = s_giardino_p = s_patio = s_portico = "NO";
 								for (int i = 0; i < Spaziaperti.size(); i++) {
 									if (Spaziaperti.get(i).toString()
 											.toUpperCase().equals("BALCONE"))
@@ -597,6 +597,7 @@ public class HomeCardActivity extends FragmentActivity implements
 								MultiSelectionSpinner spnPertinenze = (MultiSelectionSpinner) findViewById(R.id.spnCompetence);
 								LinkedList<String> Pertinenze = (LinkedList<String>) spnPertinenze
 										.getSelectedStrings();
+								cantina = autobox = p_posto_a = p_soffitta = p_mansarda = p_locale_t = p_posto_moto = "NO";
 								for (int i = 0; i < Pertinenze.size(); i++) {
 									if (Pertinenze.get(i).toString()
 											.toUpperCase().equals("CANTINA"))
@@ -1097,9 +1098,9 @@ public class HomeCardActivity extends FragmentActivity implements
 
 			mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 			String STRAddress = indirizzo;
-			if (cap != null)
+			if (cap != null && id == 0)
 				STRAddress += " " + cap;
-			if (comune != null)
+			if (comune != null && id == 0)
 				STRAddress += " " + comune;
 			if (STRAddress != null) {
 				if (!STRAddress.equals("")) {
@@ -1456,12 +1457,10 @@ public class HomeCardActivity extends FragmentActivity implements
 				Calendar beginCal = Calendar.getInstance();
 				beginCal.setTime(new Date());
 				beginCal.add(Calendar.HOUR, 3);
-				beginCal.set(1, 2, 5, 11, 0);
 				beginCal.getTimeInMillis();
 
-				Calendar endCal = beginCal;
+				Calendar endCal = (Calendar) beginCal.clone();
 				endCal.add(Calendar.HOUR, 1);
-				endCal.set(1, 2, 5, 11, 0);
 				endCal.getTimeInMillis();
 
 				Intent intent = new Intent(Intent.ACTION_INSERT);
@@ -2177,6 +2176,7 @@ public class HomeCardActivity extends FragmentActivity implements
 		// This must be set before conversion starts, because onScanCompleted compares the
 		// collected URIs against it.
 		mNumberExpectedConvertedUris = uris.size();
+		mContentUris.clear();
 
 		if (uris.size() > 0) {
 

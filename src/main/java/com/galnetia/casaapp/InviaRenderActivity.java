@@ -159,6 +159,7 @@ MediaScannerConnection.MediaScannerConnectionClient{
 					uris.add(phg.getPathPhoto());
 
 				mNumberExpectedConvertedUris = uris.size();
+				mContentUris.clear();
 
 				if (uris.size() > 0) {
 					convertAbsPathToContentUri(uris);

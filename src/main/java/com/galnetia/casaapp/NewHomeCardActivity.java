@@ -470,6 +470,7 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
 		        	    // Set before any scan starts, because onScanCompleted compares the
 		        	    // collected URIs against this value.
 		        	    mNumberExpectedConvertedUris = uris.size();
+		        	    mContentUris.clear();
 		        	    // With photos, the progress dialog stays up and the chooser is opened
 		        	    // later, from onScanCompleted.
 		        	    if (uris.size()>0)

@@ -36,9 +36,10 @@ public class PhotoSlideActivity extends Activity {
 			}
 		} else {
 			GalleryPhotos = new ArrayList<Drawable>();
-			currentitem = extras.getInt("SelectedPhoto")-1;
 			for (int i=0;i<10;i++) {
 				if (extras.get("Photo"+(i+1))!=null) {
+					if (i+1 == extras.getInt("SelectedPhoto"))
+						currentitem = GalleryPhotos.size();
 					String photoPath = extras.getString("Photo"+(i+1)); 
 					GalleryPhotos.add(Drawable.createFromPath(photoPath));
 				}

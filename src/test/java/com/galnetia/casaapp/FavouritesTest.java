@@ -151,7 +151,10 @@ public class FavouritesTest {
 
 		card.findViewById(R.id.BTNSell).performClick();
 		((RatingBar) card.findViewById(R.id.rateHome)).setRating(3);
+		tick(card, R.id.spnExternal, 1); // Balcone unticked
 		favourites = open(save(card));
+		Immobile saved = new DatabaseHandler(favourites).getAllImmobiliOrderPrice().get(0);
+		assertEquals(Arrays.asList("NO", "SI", "SI"), Arrays.asList(saved.getBalconi(), saved.getGiardino(), saved.getAutobox()));
 		assertEquals(1, ((ListView) favourites.findViewById(R.id.listViewFavourite)).getCount());
 		View row = row(favourites, 0);
 		assertEquals(Arrays.asList("VENDITA", "1,250,000", "30"),
@@ -253,6 +256,7 @@ public class FavouritesTest {
 
 	private static void tick(Activity a, int id, int... items) {
 		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the list lays out, ticking what is chosen
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i : items)
 			dialog.getListView().performItemClick(null, i, i);
@@ -289,7 +293,7 @@ public class FavouritesTest {
 	}
 
 	/** A row as the list shows it, scrolled to. */
-	private static View row(FavoriteActivity favourites, int position) {
+	static View row(FavoriteActivity favourites, int position) {
 		ListView list = (ListView) favourites.findViewById(R.id.listViewFavourite);
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -83,7 +83,9 @@ public class HomeCardAgencyTest {
 		assertEquals("Attico", event.getStringExtra("title"));
 		assertEquals("Visita sabato alle 11", event.getStringExtra("description"));
 		assertEquals("Via Giulia 10", event.getStringExtra("eventLocation"));
-		assertTrue(event.hasExtra("beginTime") && event.hasExtra("endTime"));
+		long begin = event.getLongExtra("beginTime", 0);
+		assertTrue(begin > System.currentTimeMillis());
+		assertEquals(begin + 3600000, event.getLongExtra("endTime", 0));
 	}
 
 	@Test

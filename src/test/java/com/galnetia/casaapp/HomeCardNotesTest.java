@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -70,8 +71,9 @@ public class HomeCardNotesTest {
 		assertEquals(R.drawable.postit_piccolo_checked,
 				shadowOf(card.findViewById(R.id.IBNPostIt).getBackground()).getCreatedFromResId());
 		card.findViewById(R.id.btn_testo_notes).performClick();
-		FreeHandActivity again = Robolectric.buildActivity(FreeHandActivity.class,
-				shadowOf(card).getNextStartedActivity()).setup().get();
+		ActivityController<FreeHandActivity> reopened = Robolectric.buildActivity(FreeHandActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup();
+		FreeHandActivity again = reopened.get();
 		AnnotationView restored = (AnnotationView) again.findViewById(R.id.AnnotationView);
 		assertEquals(sheet.getStrokes(), restored.getStrokes());
 		assertEquals(Arrays.asList(Color.parseColor("#009ee0"), Color.parseColor("#799422")), restored.getColors());
@@ -88,6 +90,14 @@ public class HomeCardNotesTest {
 		assertEquals(sheet.getStrokes(), db.getStrokes(saved.getID()));
 		assertEquals(restored.getColors(), db.getColors(saved.getID()));
 		assertEquals(Arrays.asList(1f, 3f), db.getWidths(saved.getID()));
+
+		// what is drawn and typed after reopening stays across a pause and resume
+		stroke(restored, 40, 40, 90, 90);
+		((EditText) again.findViewById(R.id.EDTDescription)).setText("Cucina e bagno da rifare");
+		reopened.pause().resume();
+		assertEquals(Arrays.asList(new Point(40, 40), new Point(65, 65), new Point(90, 90)),
+				restored.getStrokes().get(restored.getStrokes().size() - 1));
+		assertEquals("Cucina e bagno da rifare", text(again, R.id.EDTDescription));
 	}
 
 	private static void stroke(AnnotationView sheet, int x1, int y1, int x2, int y2) {

@@ -91,6 +91,11 @@ public class HomeCardPdfTest {
 			c.moveToFirst();
 			assertEquals(pdf.getPath(), c.getString(0));
 		}
+
+		// backed out of the chooser, a second PDF opens it again
+		card.findViewById(R.id.BTNPDF).performClick();
+		Device.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(card).getNextStartedActivity().getAction());
 	}
 
 	private static ArrayList<String> imageSizes(PdfReader reader) throws IOException {

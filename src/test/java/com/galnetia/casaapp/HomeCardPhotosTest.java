@@ -1,6 +1,7 @@
 package com.galnetia.casaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class HomeCardPhotosTest {
 		File picked = pickPhoto(card, R.id.BTNPhoto2, 400, 300);
 		assertEquals(picked.getPath(), gallery.getPath(2));
 		assertEquals(300, ((BitmapDrawable) main.getDrawable()).getBitmap().getHeight());
+		assertNotSame(card.findViewById(R.id.BTNPhoto2).getBackground(), main.getDrawable());
 
 		main.performClick();
 		Intent show = shadowOf(card).getNextStartedActivity();
@@ -83,6 +85,13 @@ public class HomeCardPhotosTest {
 		assertNull(gallery.getPath(1));
 		assertEquals("1", ((Button) card.findViewById(R.id.BTNPhoto1)).getText().toString());
 		assertEquals(picked.getPath(), gallery.getPath(2));
+
+		// with slot 1 empty, slot 2 is the slide show's first page
+		pickPhoto(card, R.id.BTNPhoto3, 400, 300);
+		card.findViewById(R.id.BTNPhoto2).performClick();
+		main.performClick();
+		slides = Robolectric.buildActivity(PhotoSlideActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		assertEquals(0, ((ViewPager) slides.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	/** A tap on an empty slot, "take a photo", and the camera writing a w x h JPEG where asked. */

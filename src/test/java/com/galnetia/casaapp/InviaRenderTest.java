@@ -62,6 +62,9 @@ public class InviaRenderTest {
 		ArrayList<Uri> photos = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, photos.size());
 		assertEquals(path, pathOf(photos.get(0)));
+		// backed out of the chooser, a second send opens it again
+		render.findViewById(R.id.btnInviaEmail).performClick();
+		Device.waitFor(() -> shadowOf(render).peekNextStartedActivity() != null);
 
 		// The next form starts empty: its photo slot opens the chooser again.
 		render = Robolectric.buildActivity(InviaRenderActivity.class).setup().get();

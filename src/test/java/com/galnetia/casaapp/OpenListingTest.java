@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galnetia.casaapp.components.MapSearch;
 import com.galnetia.casaapp.components.PhotoGallery;
 import com.galnetia.casaapp.database.DatabaseHandler;
 import com.galnetia.casaapp.database.Immobile;
@@ -71,11 +72,17 @@ public class OpenListingTest {
 		card.findViewById(R.id.BTNSave).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(FavoriteActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+		FavoriteActivity favourites = next(card, FavoriteActivity.class);
 		List<Immobile> saved = new DatabaseHandler(card).getAllImmobiliOrderPrice();
 		assertEquals(1, saved.size());
 		assertEquals("RM0011", saved.get(0).getRiferimento());
 		assertEquals("455000", saved.get(0).getCosto_e());
+		assertEquals("Via Nomentana 300 00162 Roma", saved.get(0).getIndirizzo());
+
+		// reopened from favourites, the card keeps that address
+		FavouritesTest.row(favourites, 0).performClick();
+		card = next(favourites, HomeCardActivity.class);
+		assertEquals("Via Nomentana 300 00162 Roma", ((MapSearch) card.findViewById(R.id.mapsearch)).getAddress());
 	}
 
 	@Test

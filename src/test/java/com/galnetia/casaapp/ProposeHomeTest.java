@@ -87,6 +87,12 @@ public class ProposeHomeTest {
 		ArrayList<?> photos = (ArrayList<?>) mail.getSerializableExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, photos.size());
 		assertTrue(photos.get(0).toString(), photos.get(0).toString().startsWith("content://media/"));
+
+		// backed out of the chooser, a second send opens it again
+		shadowOf(a).clearNextStartedActivities(); // the camera's
+		a.findViewById(R.id.btnSend).performClick();
+		Device.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	@Test

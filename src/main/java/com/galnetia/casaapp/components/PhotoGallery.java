@@ -146,6 +146,7 @@ public class PhotoGallery extends RelativeLayout  {
 					// Assumes every stored photo is a BitmapDrawable; any other Drawable type
 					// would throw ClassCastException here.
 					Bitmap bmp = ((BitmapDrawable)toSee).getBitmap();
+					toSee = new BitmapDrawable(bmp);
 			    	if(bmp.getHeight()>bmp.getWidth()) {
 			    		int targetWidth = bmp.getWidth();
 			    		// Keeps the full width and takes a centred band at width/1.339285714. For
@@ -490,7 +491,8 @@ public class PhotoGallery extends RelativeLayout  {
 		    BTNPhoto.setBackgroundDrawable(PhotoSelected);
 			BTNPhoto.setText("");
 			photos[selectedPhoto-1] = PhotoSelected;
-			BTNMainPhoto.setImageDrawable(Phototosee);
+			BTNMainPhoto.setImageDrawable(Phototosee != PhotoSelected ? Phototosee
+					: new BitmapDrawable(((BitmapDrawable) PhotoSelected).getBitmap()));
 			if(!RealPath.equals("")) {
 				paths[selectedPhoto-1] = RealPath;
 			}

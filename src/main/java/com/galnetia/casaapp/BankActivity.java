@@ -765,6 +765,7 @@ public class BankActivity extends FragmentActivity {
 						{
 							stringBuilder.append(bufferedStrChunk);
 						}
+						bufferedReader.close();
 						 return stringBuilder.toString();
 					}
 					catch (ClientProtocolException cpe)
@@ -788,10 +789,11 @@ public class BankActivity extends FragmentActivity {
 				super.onPostExecute(result);		
 				
 					
+				// A null result (network or encoding failure in doInBackground) shows nothing, and
+				// the old result field stays empty.
+				if (result == null)
+					return;
 				try {
-					// A null result (network or encoding failure in doInBackground) makes this
-					// throw JSONException, so nothing is shown and the old result field stays
-					// empty.
 					JSONArray jsArray = new JSONArray(result);
 					
 					// Only the first element of the returned array is read, and only its "rata"

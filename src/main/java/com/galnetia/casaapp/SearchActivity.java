@@ -280,4 +280,11 @@ public class SearchActivity extends FragmentActivity {
 		BTNByID.setVisibility(View.VISIBLE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The updates asked for in onCreate end with the screen.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
+		super.onDestroy();
+	}
+
 }

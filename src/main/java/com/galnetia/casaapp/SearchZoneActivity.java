@@ -105,6 +105,9 @@ public class SearchZoneActivity extends Activity {
 				invertMatrix.mapPoints(eventXY);
 				int x = Integer.valueOf((int)eventXY[0]);
 				int y = Integer.valueOf((int)eventXY[1]);
+				// A finger slid off the map keeps the previous zone.
+				if (x < 0 || y < 0 || x >= bmpSouth.getWidth() || y >= bmpSouth.getHeight())
+					return true;
 				// The checks run in order and later matches overwrite earlier ones. Where images
 				// overlap, centre beats north, north beats west, and so on. A tap on a fully
 				// transparent pixel of every image keeps the previous zone.
@@ -235,13 +238,13 @@ public class SearchZoneActivity extends Activity {
 					x += lp.leftMargin/2;
 					y += lp.topMargin/2;
 				} else {
-					// This is integer division, so the factor is truncated. For example, a 600 px
-					// bitmap in a 400 px view gives 1, and a bitmap smaller than the view gives 0,
-					// which collapses every tap to pixel 0,0.
-					int xfactor = bmpSBSouth.getWidth()/view.getWidth();
-					int yfactor = bmpSBSouth.getHeight()/view.getHeight();
+					// A 600 px bitmap in a 400 px view gives 1.5.
+					float xfactor = (float)bmpSBSouth.getWidth()/view.getWidth();
+					float yfactor = (float)bmpSBSouth.getHeight()/view.getHeight();
 					x*=xfactor;
 					y*=yfactor; }
+				if (x < 0 || y < 0 || x >= bmpSBSouth.getWidth() || y >= bmpSBSouth.getHeight())
+					return true;
 				// There is no centre zone for the suburbs, and later matches win just as on the
 				// city map.
 				if (bmpSBSouth.getPixel(x, y)!=0)
@@ -318,6 +321,7 @@ public class SearchZoneActivity extends Activity {
 			{
 				// Each listing is saved with the flag 0.
 				db.addSearchImmobile(imms.get(i),0); }
+			db.close();
 			PRBFind.setVisibility(View.INVISIBLE);
 			//if got
 			if (imms.size()>0)

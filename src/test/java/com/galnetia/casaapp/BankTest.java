@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,7 +90,7 @@ public class BankTest {
 	}
 
 	@Test
-	public void warnsOfAnEmptyAmountABadEmailAndNoNetwork() {
+	public void warnsOfAnEmptyAmountABadEmailAndNoNetwork() throws Exception {
 		Device.prepare();
 		Intent intent = Views.fromMenu(R.id.btnBank);
 		assertEquals(BankActivity.class.getName(), intent.getComponent().getClassName());
@@ -107,6 +108,14 @@ public class BankTest {
 		a.findViewById(R.id.btnInviaEmail).performClick();
 		ProposeHomeTest.assertDialog(a.getString(R.string.alertEmailNoValid));
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// the service cannot be reached: no instalment is shown
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try (AutoCloseable down = Device.failConnectionsTo("mortgage-service")) {
+			a.findViewById(R.id.btnCalcolaRata).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(a.findViewById(1000));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

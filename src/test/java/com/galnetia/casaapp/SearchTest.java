@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -63,6 +64,11 @@ public class SearchTest {
 			assertEquals(View.INVISIBLE, search.findViewById(buttons[i]).getVisibility());
 			assertEquals(modes.get(i).getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 		}
+		// the position updates asked for by the menu end with it
+		LocationManager lm = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		Robolectric.buildActivity(SearchActivity.class).setup().destroy();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -92,6 +98,8 @@ public class SearchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// city, sale: the north zone (RM0011) instead of the preselected south (RM0009)
 		tap((ImageView) zone.findViewById(R.id.BTNRMRoads), 120, 30);
+		// a finger slid off either map keeps the zone
+		stroke(zone.findViewById(R.id.BTNRMRoads), new float[] { 120, 30 }, new float[] { 120, -20 });
 		assertEquals(255, ((ImageView) zone.findViewById(R.id.BTNRMNorth)).getImageAlpha());
 		assertEquals(50, ((ImageView) zone.findViewById(R.id.BTNRMSouth)).getImageAlpha());
 		zone.findViewById(R.id.BTNFind).performClick();
@@ -100,6 +108,7 @@ public class SearchTest {
 		zone.findViewById(R.id.BTNSuburbs).performClick();
 		zone.findViewById(R.id.BTNRent).performClick();
 		tap((ImageView) zone.findViewById(R.id.BTNSBRoads), 205, 100);
+		stroke(zone.findViewById(R.id.BTNSBRoads), new float[] { 205, 100 }, new float[] { 300, 100 });
 		zone.findViewById(R.id.BTNFind).performClick();
 		assertEquals(Arrays.asList("RM0008"), refs(next(zone, SearchResultActivity.class)));
 	}
@@ -107,7 +116,13 @@ public class SearchTest {
 	@Test
 	public void nearMeFindsTheListingsWithinTheRadiusOfThePosition() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		SearchNearActivity near = Robolectric.buildActivity(SearchNearActivity.class).setup().get();
+		// with every provider off the panel opens on its starting view
+		shadowOf(lm).setLocationEnabled(false);
+		SearchNearActivity off = Robolectric.buildActivity(SearchNearActivity.class).setup().get();
+		assertEquals("100 metri", ((TextView) off.findViewById(R.id.txtdistance)).getText().toString());
+		shadowOf(lm).setLocationEnabled(true);
+		ActivityController<SearchNearActivity> screen = Robolectric.buildActivity(SearchNearActivity.class).setup();
+		SearchNearActivity near = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(41.98); // 690 m from RM0007, far from the rest
@@ -134,6 +149,9 @@ public class SearchTest {
 		assertTrue(half >= metres && half < 2 * metres);
 		near.findViewById(R.id.BTNFind).performClick();
 		assertEquals(Arrays.asList("RM0007"), refs(next(near, SearchResultActivity.class)));
+		// leaving the screen ends the position updates
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

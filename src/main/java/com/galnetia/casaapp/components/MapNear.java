@@ -47,6 +47,7 @@ public class MapNear extends RelativeLayout {
   * ignores every later fix, so the circle stays at that first position.
   */
  boolean firstPlace = false;
+ LocationListener locationListener;
  public MapNear(final Context context, AttributeSet attrs) {
    super(context, attrs);
    
@@ -85,11 +86,12 @@ public class MapNear extends RelativeLayout {
 		LocationManager myLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		// Passing true asks only for enabled providers. The chosen name is used for both the last
-		// known fix and the updates below.
+		// known fix and the updates below; with every provider off it is null, and the panel
+		// stays on the starting view.
 		String bestProvider = myLocationManager.getBestProvider(criteria, true);
 
 		
-		if(myLocationManager.getLastKnownLocation(bestProvider)!=null)
+		if(bestProvider != null && myLocationManager.getLastKnownLocation(bestProvider)!=null)
 		{
 			firstPlace = true;
 			
@@ -115,7 +117,8 @@ public class MapNear extends RelativeLayout {
 		// A min time of 0 and a min distance of 0 deliver every fix. Nothing in this listener sets
 		// firstPlace, so without an initial fix each update re-centres the map and redraws the
 		// circle.
-		myLocationManager.requestLocationUpdates(bestProvider, 0, 0, new LocationListener() {
+		if (bestProvider != null)
+		myLocationManager.requestLocationUpdates(bestProvider, 0, 0, locationListener = new LocationListener() {
 
 			@Override
 		public void onLocationChanged(Location location) {
@@ -187,6 +190,14 @@ public class MapNear extends RelativeLayout {
 	  
   }
  
+
+/** The updates asked for at construction end when the panel leaves the screen. */
+@Override
+protected void onDetachedFromWindow() {
+	super.onDetachedFromWindow();
+	if (locationListener != null)
+		((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+}
 
 /**
  * Returns 100 plus the seek bar progress as of the last update.

@@ -237,10 +237,9 @@ public class MapSearch extends RelativeLayout {
 	     {
 	        	public void run()
 	        	{	 
-	        		// With a null address no lookup runs, and gp keeps whatever value the previous
-	        		// lookup left.
-	        		if(address != null)
-	        		gp = CommonFunctions.getFromAddress(address);
+	        		// A null address is not looked up and counts as not found (0,0), like an
+	        		// address the lookup does not know.
+	        		gp = address != null ? CommonFunctions.getFromAddress(address) : new GeoPoint(0, 0);
 	        		completed = true;
 	        	}
 	     };

@@ -33,7 +33,7 @@ public class ResultAdapter extends BaseAdapter{
 	private ArrayList <HashMap<String,String>> data;
 	 OnDownloadCompletedListener onDownloadCompletedListener = null;
 	 OnDownloadBeginListener onDownloadBeginListener = null;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public ResultAdapter(Activity act, ArrayList<HashMap<String,String>> dt) {
 		activity = act;

@@ -2,6 +2,7 @@ package com.galnetia.casaapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -51,6 +54,15 @@ public class MagazineTest {
 		assertTrue(Files.readString(pdf.toPath()).startsWith("%PDF"));
 		assertEquals(new File("stubs/data/media/magazine/casaapp_2014_01.pdf").length(), pdf.length());
 
+		// with no app for PDFs nothing is opened; with one, the issue opens in it
+		shadowOf(a).clearNextStartedActivities();
+		button.performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.packageName = "com.example.pdfviewer";
+		viewer.activityInfo.name = "com.example.pdfviewer.View";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
 		button.performClick();
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -1,6 +1,7 @@
 package com.galnetia.casaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,19 @@ public class MainActivityTest {
 		assertEquals(HomeCardActivity.class.getName(), home.getComponent().getClassName());
 		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class, home).setup().get();
 		assertTrue(card.findViewById(R.id.BTNSave).isShown());
+	}
+
+	@Test
+	public void aCoverThatFailsToDownloadIsFetchedAtTheNextStart() throws Exception {
+		File cover = new File(Environment.getExternalStorageDirectory(), "Download/cover_2014_01.jpg");
+		try (AutoCloseable down = Device.failConnectionsTo("cover_2014_01")) {
+			MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Device.waitFor(() -> splash.isFinishing());
+		}
+		assertFalse(cover.exists());
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Device.waitFor(() -> again.isFinishing());
+		assertEquals(new File("stubs/data/media/magazine/cover_2014_01.jpg").length(), cover.length());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.galnetia.casaapp.SearchTest.next;
 import static com.galnetia.casaapp.SearchTest.refs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -46,7 +48,7 @@ public class OpenListingTest {
 	}
 
 	@Test
-	public void aResultRowOpensTheListingAsACardThatSaveKeeps() {
+	public void aResultRowOpensTheListingAsACardThatSaveKeeps() throws Exception {
 		SearchResultActivity results = resultsOf("RM001");
 		ListView list = (ListView) results.findViewById(R.id.list);
 		View row = list.getChildAt(refs(results).indexOf("RM0011"));
@@ -83,6 +85,14 @@ public class OpenListingTest {
 		FavouritesTest.row(favourites, 0).performClick();
 		card = next(favourites, HomeCardActivity.class);
 		assertEquals("Via Nomentana 300 00162 Roma", ((MapSearch) card.findViewById(R.id.mapsearch)).getAddress());
+
+		// with the service out of reach, a tap on the row opens nothing
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		try (AutoCloseable down = Device.failConnectionsTo("listings-service")) {
+			row.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(results).getNextStartedActivity());
 	}
 
 	@Test

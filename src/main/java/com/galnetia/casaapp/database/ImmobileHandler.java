@@ -147,17 +147,15 @@ public class ImmobileHandler extends DefaultHandler{
             imm.setFacciata(pos);
         }
 
-        // locali resolves against the bagni array and stores the result through setFacciata.
-        // Whichever of facciata and locali closes later decides the final value.
+        // locali resolves against the bagni array.
         if ( localName.equalsIgnoreCase("locali") ) {
             String[] searchelement =context.getResources().getStringArray(R.array.bagni);
             int pos=CommonFunctions.indexOfString(currentValue,searchelement);
-            imm.setFacciata(pos);
+            imm.setLocali(pos);
         }
 
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text, and that
-        // exception ends the whole parse.
-        if ( localName.equalsIgnoreCase("condo_L") )
+        // Empty or non-numeric text leaves condo_L at 0.
+        if ( localName.equalsIgnoreCase("condo_L") && currentValue.matches("\\d+") )
             imm.setCondoL( Integer.parseInt(currentValue) );
 
         if ( localName.equalsIgnoreCase("descri_promo") )

@@ -17,8 +17,8 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Counts magazine images already on disk or downloaded, against the number of rows read from the
- * database; finish() turns true once the two match.
+ * Counts magazine images already on disk, downloaded or failed, against the number of rows read
+ * from the database; finish() turns true once the two match.
  */
 public class DownloadAllImagesTask {
 
@@ -36,7 +36,7 @@ public class DownloadAllImagesTask {
 	
 	Button button = null;
 	
-	private int  contaInterno = 0;
+	private volatile int  contaInterno = 0;
 	/**
 	 * Starts at -1 so finish() stays false until doInBackground has set the total, since
 	 * contaInterno starts at 0.
@@ -71,7 +71,7 @@ public class DownloadAllImagesTask {
 			if(!file.exists()){
 				download_File(mms.get(i).getOnlyFileName(), mms.get(i).getImg_link_1());			
 			}else{
-				contaInterno++;
+				synchronized (this) { contaInterno++; }
 				mProgressDialog.setProgress(contaInterno);
 			}
 		}
@@ -103,7 +103,7 @@ public class DownloadAllImagesTask {
 					HttpURLConnection c = (HttpURLConnection) u
 							.openConnection();
 					c.setRequestMethod("GET");
-					c.setDoOutput(true);
+					c.setDoOutput(false);
 					c.connect();
 
 
@@ -128,14 +128,17 @@ public class DownloadAllImagesTask {
 					}
 
 					f.close();
+					in.close();
 
 					
-					// Only a download that reaches this point counts; a failed one leaves
-					// contaInterno short, so finish() never turns true.
-					contaInterno++;
+					synchronized (DownloadAllImagesTask.this) { contaInterno++; }
 					mProgressDialog.setProgress(contaInterno);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed download leaves no partial file, to be fetched again at the next
+					// start, and counts as done so that finish() still turns true.
+					new File(new File(extStorageDirectory, "Download"), nom).delete();
+					synchronized (DownloadAllImagesTask.this) { contaInterno++; }
 				}
 		    }
 		});

@@ -60,6 +60,7 @@ public class DownloadImagesTask  extends AsyncTask<ImageView, Void, Bitmap> {
             HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
             InputStream is = con.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
 
 
         }

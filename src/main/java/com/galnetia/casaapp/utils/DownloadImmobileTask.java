@@ -103,12 +103,14 @@ public class DownloadImmobileTask  extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
     	if(onDownloadCompletedListener!=null){
-            // Always reports false, whether or not the request produced any listings.
-            onDownloadCompletedListener.onDownloadCompleted(false);
+            // Reports whether the request produced any listings.
+            onDownloadCompletedListener.onDownloadCompleted(!imms.isEmpty());
         }
         
         // Defaults to the first listing; with workers, the last listing whose reference equals
-        // IDProgedil wins, otherwise the first is kept. An empty list throws at get(0).
+        // IDProgedil wins, otherwise the first is kept. With no listing nothing is opened.
+        if (imms.isEmpty())
+        	return;
         int valorecorretto = 0;
         if(workers){
         	for(int i=0; i< imms.size(); i++){

@@ -17,7 +17,7 @@ import java.net.URL;
 
 /**
  * Downloads fileURL into the Download folder under extStorageDirectory, named nomeFile, while a
- * modal progress dialog is shown; the button then reads "apri".
+ * modal progress dialog is shown; once the file is in, the button reads "apri".
  */
 public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 
@@ -57,9 +57,10 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-		// Runs even when the download failed; the button text changes either way.
+		// Runs even when the download failed; the button offers to open only a finished file.
 		mProgressDialog.dismiss();
-		button.setText(R.string.apri);
+		if (!result.equals(""))
+			button.setText(R.string.apri);
     }
 
     private String download_File() {
@@ -86,7 +87,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 			HttpURLConnection c = (HttpURLConnection) u
 					.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
 
 
@@ -103,7 +104,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 				total += len1;
 				// With a length of 2000 and 200 bytes read, this is 200*100/2000 = 10. Without a
 				// Content-Length the divisor is -1.
-				int progress_temp = (int) total*100/lenghtOfFile;
+				int progress_temp = (int) (total*100/lenghtOfFile);
 				// Progress moves only in 10% steps, so the bar jumps 0, 10, 20 and so on.
 				if( progress_temp%10 == 0 && progress != progress_temp ){
 					progress = progress_temp;
@@ -113,6 +114,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 			}
 
 			f.close();
+			in.close();
 			
 	       
 	       // An empty result means the download failed; on success the result is the source URL.
@@ -120,7 +122,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
     	}
 	catch(Exception e){
 		// Log.w needs a non-null message, and some exceptions have none.
-		Log.w("EERORE", e.getMessage());
+		Log.w("EERORE", String.valueOf(e.getMessage()));
 		e.printStackTrace();
 	}
 			

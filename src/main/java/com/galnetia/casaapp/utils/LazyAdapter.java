@@ -423,8 +423,8 @@ public class LazyAdapter extends BaseAdapter {
 		}
 
 		protected void onPostExecute(Bitmap result) {
-			// A null decode leaves the view unchanged.
-			Bitmap PhototoSee = BitmapFactory.decodeFile(imageLink);
+			// Reads the file saved under the link's name; a null decode leaves the view unchanged.
+			Bitmap PhototoSee = BitmapFactory.decodeFile(activity.getFilesDir().getAbsolutePath() + "/" + Filename);
 			if (PhototoSee != null) {
 				imv.setBackgroundDrawable(null);
 				

@@ -3,6 +3,7 @@ package com.galnetia.casaapp.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -93,7 +94,7 @@ public class MagazineServiceCall {
 	     
 	     Button bt = new Button(aa);
 	     bt.setId(contatoreMagazine);
-	     int contatoreMagazine = this.contatoreMagazine;
+	     contatoreMagazine++;
 	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
 	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
@@ -381,6 +382,7 @@ public class MagazineServiceCall {
 	    NodeList nl = doc.getElementsByTagName("dataset");
         for(int i=0;i<nl.getLength();i++){
        	 new CaracteristicMagazine(); 
+       	 mm = new Magazine();
        	 for(int x=0;x<nl.item(i).getChildNodes().getLength();x++){
        		Node node = nl.item(i).getChildNodes().item(x);
        		mm._id = i+1;
@@ -417,14 +419,16 @@ public class MagazineServiceCall {
     	   
     	    testIntent.setType("application/pdf");
     	   
-    	    packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+    	    List<ResolveInfo> viewers = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
     	   
    	       	Intent intent = new Intent();
     		intent.setAction(android.content.Intent.ACTION_VIEW);
     		Uri uri =  Uri.fromFile(file);
     		intent.setDataAndType(uri, "application/pdf");
 
-    		aa.startActivity(intent);
+    		// Without an app that shows PDFs nothing is started.
+    		if (!viewers.isEmpty())
+    			aa.startActivity(intent);
 	}
 	public void VisualizzaFromDb()
 	{

@@ -3,6 +3,8 @@ package com.galnetia.casaapp.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -13,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+
+import com.galnetia.casaapp.utils.XMLParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
@@ -73,5 +77,20 @@ public class DatabaseHandlerTest {
 		assertEquals(Arrays.asList(3.0f), db.getWidths(id));
 		assertEquals(current, db.getCurrentStrokes(id));
 		assertNotNull(db.getAllImmobiliOrderPrice().get(0).getBitmap());
+	}
+
+	@Test
+	public void aListingKeepsItsKitchenBesideItsBathroomsAndAnEmptyToiletCountStopsNoParse() throws IOException {
+		Files.writeString(XMLParser.getResponseFile(RuntimeEnvironment.getApplication()).toPath(),
+				"<NewDataSet><Table1><riferimento>RM1</riferimento><facciata>cucina abitabile</facciata>"
+						+ "<locali>2</locali><condo_L></condo_L></Table1>"
+						+ "<Table1><riferimento>RM2</riferimento><condo_L>3</condo_L></Table1></NewDataSet>");
+
+		ArrayList<Immobile> read = DatabaseHandler.getImmobiliFullFromXML(RuntimeEnvironment.getApplication());
+
+		assertEquals(2, read.size());
+		assertEquals(Arrays.asList(1, 2, 0), Arrays.asList(read.get(0).getFacciata(), read.get(0).getLocali(),
+				read.get(0).getCondo_L()));
+		assertEquals(3, read.get(1).getCondo_L());
 	}
 }

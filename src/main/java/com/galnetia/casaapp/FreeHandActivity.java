@@ -101,7 +101,7 @@ public class FreeHandActivity extends Activity {
 					FrameLayout.LayoutParams params;
 					// Closing the note snapshots the drawing before the layout changes. On a phone
 					// this toggle is the only place the snapshot is taken, so if the note is never
-					// opened and closed, drawbitmap stays null and the result carries no drawing.
+					// opened and closed, the result carries the loaded drawing, or none.
 					if (noteisOpened) {
 						drawbitmap=annotationview.getBitmap();
 						currentStrokeIndex=annotationview.getCurrentStrokeIndex();
@@ -282,9 +282,9 @@ public class FreeHandActivity extends Activity {
 			stateRestored = true;
 			byte[] b = extras.getByteArray("loadedBitmap");
 			if (b!=null) {
-				// This decoded bitmap is a local that shadows the field and is never used; the
-				// view is rebuilt only from the stroke lists passed to setBitmap.
-				Bitmap drawbitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				// The loaded drawing is what closing returns until the toggle snapshots a new one;
+				// the view is rebuilt only from the stroke lists passed to setBitmap.
+				drawbitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
 				// These are raw casts, so the element types are not checked here; they must match
 				// what was stored under the same keys in the close handler.

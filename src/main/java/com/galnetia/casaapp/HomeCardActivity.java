@@ -381,8 +381,7 @@ public class HomeCardActivity extends FragmentActivity implements
 					
 				}
 
-				// The description is sent only when it is non-empty. Here descriptiontext must not
-				// be null, and it can become null after it is loaded from extras.
+				// The description is sent only when it is non-empty.
 				if (!descriptiontext.equals("")) {
 					intFreeHand.putExtra("descriptiontext", descriptiontext);
 				}
@@ -1085,7 +1084,7 @@ public class HomeCardActivity extends FragmentActivity implements
 			EditText txtCosto_mia_valutazione = (EditText) findViewById(R.id.EDTMyEvaluation);
 			txtCosto_mia_valutazione.setText(credits);
 
-			descriptiontext = descri_promo;
+			descriptiontext = descri_promo != null ? descri_promo : "";
 
 			if (!isTablet) {
 				IBNPostIt.setBackgroundResource(R.drawable.postit_piccolo_checked);
@@ -1440,6 +1439,7 @@ public class HomeCardActivity extends FragmentActivity implements
 					dlgAlert.create().show();
 
 				}
+				db.close();
 
 			}
 		});
@@ -1829,8 +1829,8 @@ public class HomeCardActivity extends FragmentActivity implements
 
 	/**
 	 * Writes a one-page PDF of the card to the Download folder on external storage and hands it to
-	 * a mail chooser. The progress dialog shown here is dismissed only in onScanCompleted. An
-	 * exception in the try block only prints a stack trace.
+	 * a mail chooser. The progress dialog shown here is dismissed in onScanCompleted. An
+	 * exception in the try block prints a stack trace and dismisses the dialog.
 	 */
 	public void SendPDF(View v) {
 		
@@ -2110,10 +2110,13 @@ public class HomeCardActivity extends FragmentActivity implements
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mProgressDialog.dismiss();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			mProgressDialog.dismiss();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mProgressDialog.dismiss();
 		}
 
 	}
@@ -2131,6 +2134,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				// failure only skips the background.
 				InputStream ims = getAssets().open("sfondopdf.jpg");
 				Bitmap bmp = BitmapFactory.decodeStream(ims);
+				ims.close();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				Image background = Image.getInstance(stream.toByteArray());
@@ -2314,6 +2318,12 @@ public class HomeCardActivity extends FragmentActivity implements
 		 */
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			// A map that could not be downloaded is left out; the PDF is still closed and sent.
+			if (image == null) {
+				document.close();
+				sendMail(FileName);
+				return;
+			}
 			float leftpoint = document.getPageSize().getWidth() / 6f + 10f;
 			float width = document.getPageSize().getWidth() / 2.85f;
 			float height = width / 1.4f;

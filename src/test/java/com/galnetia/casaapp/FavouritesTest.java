@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -213,6 +214,25 @@ public class FavouritesTest {
 		Robolectric.buildActivity(FavoriteActivity.class).setup();
 		assertEquals(favourites.getString(R.string.noInternetConn),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aListingStoredAsTheServiceSendsItShowsItsPhotoAndOpensItsNotes() {
+		// a photo link and no description
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).CodificaImmobile("<NewDataSet><Table1><riferimento>RM0001"
+				+ "</riferimento><tipo>VENDITA</tipo><costo_e>350000</costo_e><indirizzo>Via Giulia 10</indirizzo><foto1>"
+				+ "http://www.estate-service.example/media/immobili/RM0001_1.jpg</foto1></Table1></NewDataSet>", true);
+		FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		View row = row(favourites, 0);
+		ImageView photo = (ImageView) row.findViewById(R.id.list_image);
+		Device.waitFor(() -> photo.getDrawable() != null);
+
+		row.performClick();
+		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class, shadowOf(favourites).getNextStartedActivity())
+				.setup().get();
+		card.findViewById(R.id.IBNPostIt).performClick();
+		assertEquals(FreeHandActivity.class.getName(),
+				shadowOf(card).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	/** The new card of J1: Villa, 5th floor... balcony, garden, box, for rent, not seen, 4.5 stars. */

@@ -98,6 +98,9 @@ public class HomeCardNotesTest {
 		assertEquals(Arrays.asList(new Point(40, 40), new Point(65, 65), new Point(90, 90)),
 				restored.getStrokes().get(restored.getStrokes().size() - 1));
 		assertEquals("Cucina e bagno da rifare", text(again, R.id.EDTDescription));
+		// closed with the sheet never opened, the notes hand back the drawing they were given
+		again.findViewById(R.id.IMBClose).performClick();
+		assertNotNull(shadowOf(again).getResultIntent().getByteArrayExtra("drawbitmap"));
 	}
 
 	private static void stroke(AnnotationView sheet, int x1, int y1, int x2, int y2) {

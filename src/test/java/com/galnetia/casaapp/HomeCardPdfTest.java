@@ -41,7 +41,7 @@ import com.itextpdf.text.pdf.parser.TextRenderInfo;
 public class HomeCardPdfTest {
 
 	@Test
-	public void pdfHoldsTheCardAndTheChooserCarriesIt() throws IOException {
+	public void pdfHoldsTheCardAndTheChooserCarriesIt() throws Exception {
 		Device.prepare();
 		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class).setup().get();
 		((Spinner) card.findViewById(R.id.spnType)).setSelection(3);
@@ -92,10 +92,13 @@ public class HomeCardPdfTest {
 			assertEquals(pdf.getPath(), c.getString(0));
 		}
 
-		// backed out of the chooser, a second PDF opens it again
-		card.findViewById(R.id.BTNPDF).performClick();
-		Device.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+		// backed out of the chooser, a second PDF opens it again, without the map that can't be had
+		try (AutoCloseable down = Device.failConnectionsTo("maps.google.com/maps/api/staticmap")) {
+			card.findViewById(R.id.BTNPDF).performClick();
+			Device.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+		}
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(card).getNextStartedActivity().getAction());
+		assertEquals(Arrays.asList("210x297", "300x400", "400x300"), imageSizes(new PdfReader(pdf.getPath())));
 	}
 
 	private static ArrayList<String> imageSizes(PdfReader reader) throws IOException {

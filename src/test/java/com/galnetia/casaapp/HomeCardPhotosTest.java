@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,6 +93,21 @@ public class HomeCardPhotosTest {
 		main.performClick();
 		slides = Robolectric.buildActivity(PhotoSlideActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
 		assertEquals(0, ((ViewPager) slides.findViewById(R.id.view_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aPictureWithNoFileBehindItLeavesTheSlotEmpty() {
+		HomeCardActivity card = Robolectric.buildActivity(HomeCardActivity.class).setup().get();
+		// the gallery answers a picture it no longer holds, then one from a provider that is gone
+		for (Uri gone : new Uri[] { ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99),
+				Uri.parse("content://com.example.photos/picture/12") }) {
+			IntentForResult picker = choose(card, R.id.BTNPhoto1, R.string.fromlibrary);
+			shadowOf(card).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(gone));
+		}
+		// the camera reports a photo it did not save
+		shadowOf(card).receiveResult(choose(card, R.id.BTNPhoto1, R.string.dophoto).intent, Activity.RESULT_OK, null);
+		assertNull(((PhotoGallery) card.findViewById(R.id.PhotoGallery)).getPath(1));
+		assertEquals("1", ((Button) card.findViewById(R.id.BTNPhoto1)).getText().toString());
 	}
 
 	/** A tap on an empty slot, "take a photo", and the camera writing a w x h JPEG where asked. */

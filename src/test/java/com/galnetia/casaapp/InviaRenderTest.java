@@ -83,6 +83,11 @@ public class InviaRenderTest {
 			assertEquals("", Views.text(render, id));
 
 		type("Rossi", "Mario", "06 5551234", "mario.rossi@mail.example");
+		// a picture from a provider that is gone is no photo
+		render.findViewById(R.id.BTNMainPhoto).performClick();
+		Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), render.getString(R.string.fromlibrary)).performClick();
+		shadowOf(render).receiveResult(shadowOf(render).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.photos/picture/12")));
 		assertSendSays(R.string.alertCampiObbligatori); // no photo
 		takePhoto(true);
 		type("Rossi", "Mario", "", "mario.rossi@mail.example");

@@ -126,10 +126,8 @@ public class Photo extends RelativeLayout {
 		dialog.setContentView(ll);
 	  	
 		WindowManager.LayoutParams lpdg = new WindowManager.LayoutParams();        	
-        // These set the button's layout params, not lpdg, so the dialog window gets default
-        // attributes.
-        lp.width = WindowManager.LayoutParams.FILL_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;       
+        lpdg.width = WindowManager.LayoutParams.FILL_PARENT;
+        lpdg.height = WindowManager.LayoutParams.WRAP_CONTENT;       
         
     	dialog.show();
     	// Window attributes are applied after show(), once the dialog window exists.
@@ -209,14 +207,18 @@ public class Photo extends RelativeLayout {
 			Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             // Resolves the picked content URI to a file path through the media DATA column, since
-            // Drawable.createFromPath needs a path.
+            // Drawable.createFromPath needs a path. No cursor, no row or no such column keeps the
+            // previous photo.
             Cursor cursor = appo.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            PathPhoto = picturePath;   
-            cursor.close();
-			PhotoSelected = Drawable.createFromPath(picturePath);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    String picturePath = cursor.getString(columnIndex);
+                    PathPhoto = picturePath;
+                    PhotoSelected = Drawable.createFromPath(picturePath);
+                }
+                cursor.close();
+            }
         }
 		
         if(requestCode == 100 && resultcode == Activity.RESULT_OK){

@@ -413,15 +413,17 @@ public class PhotoGallery extends RelativeLayout  {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			// Resolves the picked URI to a file path through the DATA column. The code assumes the
-			// query returns a cursor with at least one row.
+			// Resolves the picked URI to a file path through the DATA column. No cursor, no row or
+			// no such column gives no path, and no photo.
 			Cursor cursor = appo.getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					picturePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
 			PhotoSelected = Drawable.createFromPath(picturePath);
 			RealPath = picturePath;
 			Phototosee = PhotoSelected;
@@ -433,9 +435,12 @@ public class PhotoGallery extends RelativeLayout  {
 			
 			File imgFile = new  File(Environment.getExternalStorageDirectory()
     	            + File.separator + "image.jpg");
-			// decodeFile returns null if the file is missing or can't be decoded.
+			// decodeFile returns null if the file is missing or can't be decoded; then the
+			// slot is left as it was.
 			photo = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
 	                  +File.separator+"image.jpg");
+			if (photo == null)
+				return;
 			ExifInterface exif;
 			try {exif = new ExifInterface(Environment.getExternalStorageDirectory()
 	                  +File.separator+"image.jpg");

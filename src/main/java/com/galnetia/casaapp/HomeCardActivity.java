@@ -2427,7 +2427,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				if (PhototoSee.getHeight() > PhototoSee.getWidth()) {
 					int targetWidth = PhototoSee.getWidth();
 					int targetHeight = (int) (PhototoSee.getWidth() / 1.339285714);
-					Bitmap.createBitmap(PhototoSee, 0,
+					PhototoSee = Bitmap.createBitmap(PhototoSee, 0,
 							(PhototoSee.getHeight() - targetHeight) / 2, targetWidth, targetHeight);
 				}
 
@@ -2435,8 +2435,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				
 				phg.setPath(imageNumber, getFilesDir().getAbsolutePath() + "/"
 						+ Filename);
-				phg.setPhoto(imageNumber, Drawable.createFromPath(getFilesDir()
-						.getAbsolutePath() + "/" + Filename));
+				phg.setPhoto(imageNumber, new BitmapDrawable(getResources(), PhototoSee));
 
 				
 			}

@@ -17,7 +17,7 @@ public class AgenziaHandler extends DefaultHandler {
 	ArrayList<Agenzia> AgenziaList = new ArrayList<Agenzia>();
 	Boolean currentElement = false;
 	String currentValue = "";
-	Agenzia age = null;
+	Agenzia agenzia = null;
 	Context context;
 	
 	public ArrayList<Agenzia> getAgenziaList(){
@@ -41,9 +41,9 @@ public class AgenziaHandler extends DefaultHandler {
 		// Reset here because characters may be called several times for one element and the parts
 		// are appended.
 		currentValue = "";
-		// Field tags read before the first "dataset" would hit a null age in endElement.
+		// Field tags read before the first "dataset" would hit a null agenzia in endElement.
 		if (localName.equals("dataset"))
-			age = new Agenzia();
+			agenzia = new Agenzia();
 	}
 	
 	//called at the end of each XML element
@@ -56,34 +56,34 @@ public class AgenziaHandler extends DefaultHandler {
 			// The tag names are matched without regard to case here, while "dataset" in
 			// startElement must match exactly.
 			if (localName.equalsIgnoreCase("id_agenzia"))
-				age.setIdAgenzia(currentValue);
+				agenzia.setIdAgenzia(currentValue);
 			
 			if (localName.equalsIgnoreCase("nome"))
-				age.setNome(currentValue);
+				agenzia.setNome(currentValue);
 			
 			if (localName.equalsIgnoreCase("indirizzo"))
-				age.setIndirizzo(currentValue);
+				agenzia.setIndirizzo(currentValue);
 			
 			if (localName.equalsIgnoreCase("latitudine"))
-				age.setLatitudine(currentValue);
+				agenzia.setLatitudine(currentValue);
 			
 			if (localName.equalsIgnoreCase("longitudine"))
-				age.setLongitudine(currentValue);
+				agenzia.setLongitudine(currentValue);
 			
 			if (localName.equalsIgnoreCase("telefono"))
-				age.setTelefono(currentValue);
+				agenzia.setTelefono(currentValue);
 			
 			if (localName.equalsIgnoreCase("fax"))
-				age.setFax(currentValue);
+				agenzia.setFax(currentValue);
 			
 			if (localName.equalsIgnoreCase("email"))
-				age.setEmail(currentValue);
+				agenzia.setEmail(currentValue);
 			
 			if (localName.equalsIgnoreCase("img_link_1"))
-				age.setImgLink1(currentValue);
+				agenzia.setImgLink1(currentValue);
 			
 			if (localName.equalsIgnoreCase("dataset"))
-				AgenziaList.add(age);
+				AgenziaList.add(agenzia);
 			
 		}
 

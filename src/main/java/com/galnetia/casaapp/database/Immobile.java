@@ -126,15 +126,12 @@ public class Immobile {
     public int getLocali() {
         return _locali;
     }
-    /**
-     * Despite the parameter name, this takes an int, the number stored in _locali.
-     */
-    public void setLocali (int stringa) {
-        _locali = stringa;
+    public void setLocali (int locali) {
+        _locali = locali;
     }
 
-    public void setCondoL (int stringa) {
-        _condo_L = stringa;
+    public void setCondoL (int condoL) {
+        _condo_L = condoL;
     }
 
     public void setCostoE (String stringa) {

@@ -155,8 +155,8 @@ public class ImmobileLight {
         return this._latitudine;
     }
 
-    public void setLongitudine (String looo) {
-        this._longitudine = looo;
+    public void setLongitudine (String longitudine) {
+        this._longitudine = longitudine;
     }
 
     public String getLongitudine() {
@@ -171,20 +171,20 @@ public class ImmobileLight {
         return this._foto1;
     }
 
-    public void setCircoscrizione (String loo) {
-        this._circoscrizione = loo;
+    public void setCircoscrizione (String circoscrizione) {
+        this._circoscrizione = circoscrizione;
     }
 
-    public void setComune (String loo) {
-        this._comune = loo;
+    public void setComune (String comune) {
+        this._comune = comune;
     }
 
     public String getCAP() {
         return this._CAP;
     }
 
-    public void setCAP (String loo) {
-        this._CAP = loo;
+    public void setCAP (String cap) {
+        this._CAP = cap;
     }
 
     public String getComune() {

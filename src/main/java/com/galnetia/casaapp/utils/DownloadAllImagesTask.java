@@ -24,9 +24,9 @@ public class DownloadAllImagesTask {
 
 	
 	
-	private ProgressBar mProgressDialog;
+	private ProgressBar mProgressBar;
 	
-	public Activity aa;
+	public Activity activity;
 	public String directory="";
 	public DatabaseHandler db;
 	
@@ -56,13 +56,13 @@ public class DownloadAllImagesTask {
 	 * Runs on the caller's thread and touches views directly; only the per-file downloads run on
 	 * their own threads.
 	 */
-	public void doInBackground(String ... imageViews) {
+	public void doInBackground(String ... params) {
 			
 		List<Magazine> mms = db.getAllMagazine();
 		numeroTot = mms.size();
 		
-		mProgressDialog =  (ProgressBar) aa.findViewById(R.id.ppMagazine);
-		mProgressDialog.setMax(numeroTot);
+		mProgressBar =  (ProgressBar) activity.findViewById(R.id.ppMagazine);
+		mProgressBar.setMax(numeroTot);
 		contaInterno = 0;
 		for(int i=0; i<numeroTot;i++){
 			// Files already present count as done at once, so the bar can advance before any
@@ -72,7 +72,7 @@ public class DownloadAllImagesTask {
 				download_File(mms.get(i).getOnlyFileName(), mms.get(i).getImg_link_1());			
 			}else{
 				synchronized (this) { contaInterno++; }
-				mProgressDialog.setProgress(contaInterno);
+				mProgressBar.setProgress(contaInterno);
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class DownloadAllImagesTask {
 	 * Starts one thread per file and returns the empty string at once; completion is seen only
 	 * through contaInterno and the bar.
 	 */
-	private String download_File(final String nom, final String ulrLocation) {
+	private String download_File(final String nom, final String urlLocation) {
 		
 		String ret = "";
 		
@@ -99,7 +99,7 @@ public class DownloadAllImagesTask {
 					File file = new File(folder, nom);
 					FileOutputStream f = new FileOutputStream(file);
 
-					URL u = new URL(ulrLocation);
+					URL u = new URL(urlLocation);
 					HttpURLConnection c = (HttpURLConnection) u
 							.openConnection();
 					c.setRequestMethod("GET");
@@ -107,7 +107,7 @@ public class DownloadAllImagesTask {
 					c.connect();
 
 
-					int lenghtOfFile = c.getContentLength();
+					int lengthOfFile = c.getContentLength();
 
 					InputStream in = c.getInputStream();
 
@@ -120,7 +120,7 @@ public class DownloadAllImagesTask {
 						total += len1;
 						// The cast binds before the multiply, so this is the long total times 100
 						// over the length; a length of -1 gives a negative percentage.
-						int progress_temp = (int) total*100/lenghtOfFile;
+						int progress_temp = (int) total*100/lengthOfFile;
 						if( progress_temp%10 == 0 && progress != progress_temp ){
 							progress = progress_temp;
 						}
@@ -132,7 +132,7 @@ public class DownloadAllImagesTask {
 
 					
 					synchronized (DownloadAllImagesTask.this) { contaInterno++; }
-					mProgressDialog.setProgress(contaInterno);
+					mProgressBar.setProgress(contaInterno);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed download leaves no partial file, to be fetched again at the next

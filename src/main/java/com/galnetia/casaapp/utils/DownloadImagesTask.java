@@ -39,25 +39,25 @@ public class DownloadImagesTask  extends AsyncTask<ImageView, Void, Bitmap> {
 		if(result == null){
 			return;
 		}
-		Bitmap rr = result;
+		Bitmap bitmap = result;
 		// On phones the image is scaled to DimW by DimH, which must be set above zero before
 		// execute or createScaledBitmap will throw.
 		if(!isTablet){
-			rr = Bitmap.createScaledBitmap(result, DimW, DimH, true); 
+			bitmap = Bitmap.createScaledBitmap(result, DimW, DimH, true); 
 		}
 		
 		
 		
 		
-        imageView.setImageBitmap(cf.getRoundedCornerBitmap(rr));
+        imageView.setImageBitmap(cf.getRoundedCornerBitmap(bitmap));
     }
 
     private Bitmap download_Image(String url) {
 
         Bitmap bmp = null;
         try{
-            URL ulrn = new URL(url);
-            HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection con = (HttpURLConnection)imageUrl.openConnection();
             InputStream is = con.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
             is.close();

@@ -130,7 +130,7 @@ public class DownloadImmobileTask  extends AsyncTask<String, Void, Bitmap> {
 
     
 	public interface OnDownloadCompletedListener {
-        public void onDownloadCompleted(boolean Succes);
+        public void onDownloadCompleted(boolean success);
     }
     
     

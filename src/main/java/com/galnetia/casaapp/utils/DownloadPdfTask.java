@@ -25,7 +25,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 	
 	private ProgressDialog mProgressDialog;
 	
-	public Activity aa;
+	public Activity activity;
 	public String directory="";
 	public String fileURL = "";
 	public String nomeFile = "";
@@ -39,8 +39,8 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 		
 		super.onPreExecute();
 
-		mProgressDialog = new ProgressDialog(aa);
-		mProgressDialog.setMessage(aa.getResources().getString(R.string.downloadFile));
+		mProgressDialog = new ProgressDialog(activity);
+		mProgressDialog.setMessage(activity.getResources().getString(R.string.downloadFile));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// The dialog cannot be dismissed by the user, so it stays until onPostExecute.
 		mProgressDialog.setCancelable(false);
@@ -49,9 +49,9 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 	}
 
     @Override
-    protected String doInBackground(Button... imageViews) {
+    protected String doInBackground(Button... buttons) {
         // The button is kept for onPostExecute, which runs on the UI thread.
-        this.button = imageViews[0];
+        this.button = buttons[0];
         return download_File();
     }
 
@@ -91,7 +91,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 			c.connect();
 
 
-			int lenghtOfFile = c.getContentLength();
+			int lengthOfFile = c.getContentLength();
 
 			InputStream in = c.getInputStream();
 
@@ -104,7 +104,7 @@ public class DownloadPdfTask  extends AsyncTask<Button, Void, String> {
 				total += len1;
 				// With a length of 2000 and 200 bytes read, this is 200*100/2000 = 10. Without a
 				// Content-Length the divisor is -1.
-				int progress_temp = (int) (total*100/lenghtOfFile);
+				int progress_temp = (int) (total*100/lengthOfFile);
 				// Progress moves only in 10% steps, so the bar jumps 0, 10, 20 and so on.
 				if( progress_temp%10 == 0 && progress != progress_temp ){
 					progress = progress_temp;

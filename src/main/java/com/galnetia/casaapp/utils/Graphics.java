@@ -240,8 +240,7 @@ public class Graphics {
 	 */
 	public static  int dpToPx(int dp, Context c) {
 		 DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
-		 int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-		 return px;
+		 return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	/**

@@ -104,12 +104,12 @@ public class LazyAdapter extends BaseAdapter {
        
     	
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);        
+        HashMap<String, String> row = new HashMap<String, String>();
+        row = data.get(position);        
         
         // A null or missing title throws here; only "AFFITTO", compared after upper-casing, gets
         // the light blue colour.
-        String Tipo = song.get("title").toUpperCase();
+        String Tipo = row.get("title").toUpperCase();
         txtType.setText(Tipo);
         
         if (Tipo.equals("AFFITTO") == true)
@@ -118,26 +118,26 @@ public class LazyAdapter extends BaseAdapter {
         	txtType.setTextColor(Color.parseColor("#e8795e"));
         
         
-        address.setText(song.get("address"));
+        address.setText(row.get("address"));
         
-        String credits = "";
+        String formattedPrice = "";
         // An empty prezzo leaves the value blank; a non-numeric one throws NumberFormatException.
-        if (!song.get("prezzo").equals("")) {
-            Double number = Double.valueOf(song.get("prezzo"));
+        if (!row.get("prezzo").equals("")) {
+            Double number = Double.valueOf(row.get("prezzo"));
                         
             // Groups thousands with the locale separator and drops decimals, so 1250000.0 shows as
             // 1,250,000 in an English locale.
             DecimalFormat dec = new DecimalFormat("###,###,###,###"); 
             dec.setMinimumFractionDigits(0);
-            credits = dec.format(number);
+            formattedPrice = dec.format(number);
         }    
         
-        txtValue.setText(credits);
+        txtValue.setText(formattedPrice);
         
-        txtRating.setText(song.get("votazione"));
+        txtRating.setText(row.get("votazione"));
         
         TextView txtSubTitle  = (TextView)vi.findViewById(R.id.txtSubTitle);
-        txtSubTitle.setText(song.get("tipologia"));
+        txtSubTitle.setText(row.get("tipologia"));
 	        
 	    boolean isTablet = CommonFunctions.isTablet(activity);
 	    
@@ -153,7 +153,7 @@ public class LazyAdapter extends BaseAdapter {
         	RatingBar rateHome = (RatingBar)vi.findViewById(R.id.rateHome);
             // votazione is divided by 10, so a value of 35 gives 3.5 stars; a missing or
             // non-numeric value throws.
-            rateHome.setRating(Float.parseFloat(song.get("votazione")) / 10);
+            rateHome.setRating(Float.parseFloat(row.get("votazione")) / 10);
         
         Immobile imm = immobili.get(position);
         
@@ -170,9 +170,9 @@ public class LazyAdapter extends BaseAdapter {
         RelativeLayout RLIDProgedil = (RelativeLayout)vi.findViewById(R.id.RLIDProgedil);
         	// Null and empty references both hide the block with INVISIBLE, which keeps its space
         	// in the layout.
-        	if (song.get("riferimento") != null) {
-		        if (!song.get("riferimento").equals("")) {
-			        txtIDProgedil.setText(song.get("riferimento"));
+        	if (row.get("riferimento") != null) {
+		        if (!row.get("riferimento").equals("")) {
+			        txtIDProgedil.setText(row.get("riferimento"));
 			        		        	
 		        	RLIDProgedil.setVisibility(View.VISIBLE);
 		        }
@@ -183,7 +183,7 @@ public class LazyAdapter extends BaseAdapter {
 	        	RLIDProgedil.setVisibility(View.INVISIBLE);
 		         
        // Any value other than "0" counts as on; a missing key throws on equals.
-       if (song.get("show").equals("0"))    		   
+       if (row.get("show").equals("0"))    		   
     	   {
     	    		Drawable myDrawable = activity.getResources().getDrawable(R.drawable.visto_off);    	    		
     		    	// Copies the shared resource bitmap before rounding so the drawable from
@@ -200,7 +200,7 @@ public class LazyAdapter extends BaseAdapter {
 		    	flagView.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bitmap));    	    		    	   
     	   }
        
-       if (song.get("sendEmail").equals("0"))    		   
+       if (row.get("sendEmail").equals("0"))    		   
    			{
     	    		Drawable myDrawable = activity.getResources().getDrawable(R.drawable.mail_off);    	    		
 		    		Bitmap bitmap = Bitmap.createBitmap(((BitmapDrawable) myDrawable).getBitmap());
@@ -217,7 +217,7 @@ public class LazyAdapter extends BaseAdapter {
 		    	    		    	   
     	   }
        
-       if (song.get("calendar").equals("0"))    		   
+       if (row.get("calendar").equals("0"))    		   
 			{
  	    		Drawable myDrawable = activity.getResources().getDrawable(R.drawable.agenda_off);    	    		
 	    		Bitmap bitmap = Bitmap.createBitmap(((BitmapDrawable) myDrawable).getBitmap());
@@ -233,16 +233,16 @@ public class LazyAdapter extends BaseAdapter {
     	   }
        
        // No thumb_url leaves whatever image the recycled view already showed.
-       if (song.get("thumb_url") != null)
-	       if (song.get("thumb_url").startsWith("http")) {					
+       if (row.get("thumb_url") != null)
+	       if (row.get("thumb_url").startsWith("http")) {					
 	   		DownloadThumbTask dtt = new DownloadThumbTask();
-	   		dtt.setParams(song.get("thumb_url"));
+	   		dtt.setParams(row.get("thumb_url"));
 	   		dtt.execute(thumb_image);
 			}
 			else {
 				// decodeFile returns null for an unreadable path, and that null goes straight to
 				// the rounding call.
-				Bitmap bm = BitmapFactory.decodeFile(song.get("thumb_url"));
+				Bitmap bm = BitmapFactory.decodeFile(row.get("thumb_url"));
 	            thumb_image.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bm));
 				}
         

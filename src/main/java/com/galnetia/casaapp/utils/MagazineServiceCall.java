@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -43,13 +42,13 @@ public class MagazineServiceCall {
 	
 	public boolean hoFinito = false;
 	
-	public Activity aa;
+	public Activity activity;
 	
 	public LinearLayout linearLayout;
 	
 	public int contatoreMagazine = 1;
 	
-	public Vector linkImg = new Vector();
+	public Vector magazineButtons = new Vector();
 	
 	DownloadAllImagesTask downloadAllTask = new DownloadAllImagesTask();
 	
@@ -58,8 +57,8 @@ public class MagazineServiceCall {
 	public void ShowMessage()
 	{
 		new CommonFunctions();
-		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
-		RelativeLayout rl = new RelativeLayout(aa);
+		Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/PlayBold.ttf");
+		RelativeLayout rl = new RelativeLayout(activity);
 	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 	             LayoutParams.FILL_PARENT,
 	             LayoutParams.FILL_PARENT
@@ -67,43 +66,43 @@ public class MagazineServiceCall {
 	     rlp.leftMargin=0;
 	     rlp.rightMargin=0;
 	     rl.setLayoutParams(rlp);
-	     rl.setBackgroundColor(aa.getResources().getColor(R.color.bianco));
+	     rl.setBackgroundColor(activity.getResources().getColor(R.color.bianco));
 	     rl.setId(contatoreMagazine);
 	     contatoreMagazine++;
   
 	     
-	     TextView tv   = new TextView(aa);
+	     TextView tv   = new TextView(activity);
 	     tv.setId(contatoreMagazine);
 	     
 	     
 	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
 	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
-	        	        (int)aa.getResources().getDimension(R.dimen.label_download_height));
-	     textviewParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	        	        (int)activity.getResources().getDimension(R.dimen.label_download_height));
+	     textviewParams.leftMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     textviewParams.topMargin = 10;
 		 
 	     tv.setText(R.string.app_name);
 		 		 
-	     tv.setTextColor(aa.getResources().getColor(R.color.redCasaApp));
-		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size));
+	     tv.setTextColor(activity.getResources().getColor(R.color.redCasaApp));
+		 tv.setTextSize((int)activity.getResources().getDimension(R.dimen.text_size));
 		 tv.setTypeface(tf);
 
 	     rl.addView(tv,textviewParams);
 	     contatoreMagazine++;
 	     
 	     
-	     Button bt = new Button(aa);
+	     Button bt = new Button(activity);
 	     bt.setId(contatoreMagazine);
 	     contatoreMagazine++;
 	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
-	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         (int)activity.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)activity.getResources().getDimension(R.dimen.button_download_height)		 
 	         );
-	     buttonParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     buttonParams.leftMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     
 	    
-	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redCasaApp));
-		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+	     bt.setBackgroundColor(activity.getResources().getColor(R.color.redCasaApp));
+		 bt.setTextColor(activity.getResources().getColor(R.color.bianco));
 		 
 		 bt.setText("OK");
 		 
@@ -122,10 +121,10 @@ public class MagazineServiceCall {
 	public int AddMagazineTablet(String nomeImage,String labelName,String urlPdf,int idMag)
 	{
 		new CommonFunctions();
-		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
+		Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/PlayBold.ttf");
 		
 		
-		RelativeLayout rl = new RelativeLayout(aa);
+		RelativeLayout rl = new RelativeLayout(activity);
 	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 	             LayoutParams.FILL_PARENT,
 	             LayoutParams.FILL_PARENT
@@ -136,11 +135,11 @@ public class MagazineServiceCall {
 	     rl.setId(contatoreMagazine);
 	     contatoreMagazine++;
 	     
-	     ImageView iv = new ImageView(aa); 
+	     ImageView iv = new ImageView(activity); 
 	     iv.setId(contatoreMagazine);
 	     
-	     int imgWidth = (int)aa.getResources().getDimension(R.dimen.image_download_witdh);
-	     int imgHeight = (int)aa.getResources().getDimension(R.dimen.image_download_height); 
+	     int imgWidth = (int)activity.getResources().getDimension(R.dimen.image_download_witdh);
+	     int imgHeight = (int)activity.getResources().getDimension(R.dimen.image_download_height); 
 	     
 	     if(firstRow==true)
 	     {
@@ -153,25 +152,24 @@ public class MagazineServiceCall {
 	        	 imgHeight
 	         );
 	     imageParams1.topMargin = 10;
-	     Drawable myDrawable = aa.getResources().getDrawable(R.drawable.fotobg);
-	     iv.setImageDrawable(myDrawable);
+	     iv.setImageDrawable(activity.getResources().getDrawable(R.drawable.fotobg));
 	     rl.addView(iv,imageParams1);
 	     contatoreMagazine++;
 	     
 	     
-	     TextView tv   = new TextView(aa);
+	     TextView tv   = new TextView(activity);
 	     tv.setId(contatoreMagazine);
 	     
 	    		 
 	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
 	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
-	        	        (int)aa.getResources().getDimension(R.dimen.label_download_height));
-	     textviewParams.rightMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	        	        (int)activity.getResources().getDimension(R.dimen.label_download_height));
+	     textviewParams.rightMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     textviewParams.topMargin = 10;
 	     tv.setText(labelName);
 		 
-	     tv.setTextColor(aa.getResources().getColor(R.color.redCasaApp));
-		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size));
+	     tv.setTextColor(activity.getResources().getColor(R.color.redCasaApp));
+		 tv.setTextSize((int)activity.getResources().getDimension(R.dimen.text_size));
 		 tv.setTypeface(tf);
 		 textviewParams.addRule(RelativeLayout.ALIGN_TOP, iv.getId());
 		 textviewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -179,19 +177,19 @@ public class MagazineServiceCall {
 	     contatoreMagazine++;
 	     
 	     
-	     Button bt = new Button(aa);
+	     Button bt = new Button(activity);
 	     bt.setId(contatoreMagazine);
 	     
 	     int returnButtonID = contatoreMagazine;
 	     
 	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
-	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         (int)activity.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)activity.getResources().getDimension(R.dimen.button_download_height)		 
 	         );
 	     
 	    
-	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redCasaApp));
-		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+	     bt.setBackgroundColor(activity.getResources().getColor(R.color.redCasaApp));
+		 bt.setTextColor(activity.getResources().getColor(R.color.bianco));
 		 File f = new File(Environment.getExternalStorageDirectory().toString() + "/Download/",urlPdf.substring(urlPdf.lastIndexOf("/") + 1));
 		 if(f.exists())
 		 {
@@ -207,9 +205,7 @@ public class MagazineServiceCall {
 		 buttonParams.addRule(RelativeLayout.BELOW, tv.getId());
 		 buttonParams.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
 		 
-		 int margin_button_fav_top = (int)aa.getResources().getDimension(R.dimen.margin_button_fav_top);
-	 		
-   		buttonParams.topMargin = margin_button_fav_top;
+   		buttonParams.topMargin = (int)activity.getResources().getDimension(R.dimen.margin_button_fav_top);
    		
 		 rl.addView(bt,buttonParams);
 		 
@@ -218,19 +214,19 @@ public class MagazineServiceCall {
 		 CaracteristicMagazine cm = new CaracteristicMagazine();
 		 cm.idMagazine = idMag;
 		 cm.idButton = bt.getId();
-		 this.linkImg.addElement(cm);
+		 this.magazineButtons.addElement(cm);
 		 
 		 //Linea separatrice
 		
-		    View vv = new View(aa);
+		    View vv = new View(activity);
 	     	vv.setId(contatoreMagazine);
 	     	
 	     	RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
 	     			LayoutParams.FILL_PARENT,
 	     			1);
-	     	viewParams.topMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     	viewParams.topMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     
-	    	 vv.setBackgroundColor(aa.getResources().getColor(R.color.grigio));
+	    	 vv.setBackgroundColor(activity.getResources().getColor(R.color.grigio));
 	    	 viewParams.addRule(RelativeLayout.BELOW, iv.getId());
 	    	 rl.addView(vv,viewParams);
 	    	 contatoreMagazine++;
@@ -255,10 +251,10 @@ public class MagazineServiceCall {
 	public int AddMagazine(String nomeImage,String labelName, String urlPdf,int idMag )
 	{
 		new CommonFunctions();
-		Typeface tf = Typeface.createFromAsset(aa.getAssets(), "fonts/PlayBold.ttf");
+		Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/PlayBold.ttf");
 		
 		
-		RelativeLayout rl = new RelativeLayout(aa);
+		RelativeLayout rl = new RelativeLayout(activity);
 	     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 	             LayoutParams.FILL_PARENT,
 	             LayoutParams.FILL_PARENT
@@ -266,38 +262,37 @@ public class MagazineServiceCall {
 	     rlp.leftMargin=0;
 	     rlp.rightMargin=0;
 	     rl.setLayoutParams(rlp);
-	     rl.setBackgroundColor(aa.getResources().getColor(R.color.bianco));
+	     rl.setBackgroundColor(activity.getResources().getColor(R.color.bianco));
 	     rl.setId(contatoreMagazine);
 	     contatoreMagazine++;
 	     
-	     ImageView iv = new ImageView(aa); 
+	     ImageView iv = new ImageView(activity); 
 	     iv.setId(contatoreMagazine);
 	     
 	     RelativeLayout.LayoutParams imageParams1 = new RelativeLayout.LayoutParams(
-	    		 (int)aa.getResources().getDimension(R.dimen.image_download_witdh),
-	        	 (int)aa.getResources().getDimension(R.dimen.image_download_height) 
+	    		 (int)activity.getResources().getDimension(R.dimen.image_download_witdh),
+	        	 (int)activity.getResources().getDimension(R.dimen.image_download_height) 
 	         );
 	     imageParams1.topMargin = 10;
-	     Drawable myDrawable = aa.getResources().getDrawable(R.drawable.fotobg);
-	     iv.setImageDrawable(myDrawable);
+	     iv.setImageDrawable(activity.getResources().getDrawable(R.drawable.fotobg));
 	     rl.addView(iv,imageParams1);
 	     contatoreMagazine++;
 	     
 	     
-	     TextView tv   = new TextView(aa);
+	     TextView tv   = new TextView(activity);
 	     tv.setId(contatoreMagazine);
 	     
 	     
 	     RelativeLayout.LayoutParams textviewParams = new RelativeLayout.LayoutParams(
 	        	        RelativeLayout.LayoutParams.WRAP_CONTENT,
 	        	        RelativeLayout.LayoutParams.WRAP_CONTENT);
-	     textviewParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     textviewParams.leftMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     textviewParams.topMargin = 20;
 		 
 	     tv.setText(labelName);
 		 		 
-	     tv.setTextColor(aa.getResources().getColor(R.color.redMagazine));
-		 tv.setTextSize((int)aa.getResources().getDimension(R.dimen.text_size_magazine));
+	     tv.setTextColor(activity.getResources().getColor(R.color.redMagazine));
+		 tv.setTextSize((int)activity.getResources().getDimension(R.dimen.text_size_magazine));
 		 tv.setTypeface(tf);
 
 		 textviewParams.addRule(RelativeLayout.RIGHT_OF, iv.getId());
@@ -306,19 +301,19 @@ public class MagazineServiceCall {
 	     contatoreMagazine++;
 	     
 	     
-	     Button bt = new Button(aa);
+	     Button bt = new Button(activity);
 	     bt.setId(contatoreMagazine);
 	     int returnButtonID = contatoreMagazine;
 	     
 	     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
-	         (int)aa.getResources().getDimension(R.dimen.button_download_witdh),
-	         (int)aa.getResources().getDimension(R.dimen.button_download_height)		 
+	         (int)activity.getResources().getDimension(R.dimen.button_download_witdh),
+	         (int)activity.getResources().getDimension(R.dimen.button_download_height)		 
 	         );
-	     buttonParams.leftMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     buttonParams.leftMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     
 	    
-	     bt.setBackgroundColor(aa.getResources().getColor(R.color.redMagazine));
-		 bt.setTextColor(aa.getResources().getColor(R.color.bianco));
+	     bt.setBackgroundColor(activity.getResources().getColor(R.color.redMagazine));
+		 bt.setTextColor(activity.getResources().getColor(R.color.bianco));
 		 File f = new File(Environment.getExternalStorageDirectory().toString() + "/Download/",urlPdf.substring(urlPdf.lastIndexOf("/") + 1));
 		 if(f.exists())
 		 {
@@ -340,19 +335,19 @@ public class MagazineServiceCall {
 		 CaracteristicMagazine cm = new CaracteristicMagazine();
 		 cm.idMagazine = idMag;
 		 cm.idButton = bt.getId();
-		 this.linkImg.addElement(cm);
+		 this.magazineButtons.addElement(cm);
 		 
 		 //Linea separatrice
 		
-		    View vv = new View(aa);
+		    View vv = new View(activity);
 	     	vv.setId(contatoreMagazine);
 	     	
 	     	RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
 	     			LayoutParams.FILL_PARENT,
 	     			2);
-	     	viewParams.topMargin = (int)aa.getResources().getDimension(R.dimen.margin_download);
+	     	viewParams.topMargin = (int)activity.getResources().getDimension(R.dimen.margin_download);
 	     
-	    	 vv.setBackgroundColor(aa.getResources().getColor(R.color.grigio));
+	    	 vv.setBackgroundColor(activity.getResources().getColor(R.color.grigio));
 	    	 viewParams.addRule(RelativeLayout.BELOW, iv.getId());
 	    	 rl.addView(vv,viewParams);
 	    	 contatoreMagazine++;
@@ -375,9 +370,9 @@ public class MagazineServiceCall {
 	{
 		String xmlReturn = strXML;
 		XMLParser parser = new XMLParser();
-		linkImg = new Vector();
+		magazineButtons = new Vector();
 		Document doc = parser.getDomElement(xmlReturn); 
-	    DatabaseHandler db = new DatabaseHandler(aa);
+	    DatabaseHandler db = new DatabaseHandler(activity);
 	    Magazine mm = new Magazine();
 	    NodeList nl = doc.getElementsByTagName("dataset");
         for(int i=0;i<nl.getLength();i++){
@@ -400,7 +395,7 @@ public class MagazineServiceCall {
        	 db.addMagazine(mm);
         }
         
-        CommonFunctions.isTablet(this.aa);
+        CommonFunctions.isTablet(this.activity);
         
         ScaricaCopertine(db);
        
@@ -413,7 +408,7 @@ public class MagazineServiceCall {
 	{
 		File file = new File(Environment.getExternalStorageDirectory() + "/Download/" + nomeFile);
     	
-    	 PackageManager packageManager = aa.getPackageManager();
+    	 PackageManager packageManager = activity.getPackageManager();
     	    
     	    Intent testIntent = new Intent(Intent.ACTION_VIEW);
     	   
@@ -428,19 +423,19 @@ public class MagazineServiceCall {
 
     		// Without an app that shows PDFs nothing is started.
     		if (!viewers.isEmpty())
-    			aa.startActivity(intent);
+    			activity.startActivity(intent);
 	}
 	public void VisualizzaFromDb()
 	{
 		CommonFunctions cf = new CommonFunctions();
-		DatabaseHandler db = new DatabaseHandler(aa);
+		DatabaseHandler db = new DatabaseHandler(activity);
 		List<Magazine> mms = db.getAllMagazine();
-		linkImg.removeAllElements();
+		magazineButtons.removeAllElements();
 		if(mms.size()==0)
 		{
-			cf.showDialog(aa.getResources().getString(R.string.noInternetConn),aa);
+			cf.showDialog(activity.getResources().getString(R.string.noInternetConn),activity);
 		}
-		boolean isTablet = CommonFunctions.isTablet(this.aa);
+		boolean isTablet = CommonFunctions.isTablet(this.activity);
 		for(int i=0;i<mms.size();i++)
 		{
 			
@@ -461,7 +456,7 @@ public class MagazineServiceCall {
 		hoFinito = false;
 		downloadAllTask.directory = "Download";
 		downloadAllTask.extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-		downloadAllTask.aa = aa;
+		downloadAllTask.activity = activity;
 		downloadAllTask.db = db;
 		downloadAllTask.doInBackground("");
 	}
@@ -474,18 +469,18 @@ public class MagazineServiceCall {
 	View.OnClickListener btnclickReturn = new View.OnClickListener() {	
 		@Override
 		public void onClick(View view) {
-				aa.onBackPressed();
+				activity.onBackPressed();
 		}
 	};
 	View.OnClickListener btnclick = new View.OnClickListener() {	
 		@Override
 		public void onClick(View view) {
 			CommonFunctions cf = new CommonFunctions();
-			DatabaseHandler db = new DatabaseHandler(aa);
+			DatabaseHandler db = new DatabaseHandler(activity);
 			List<Magazine> mag = db.getAllMagazine();
-			 for(int i=0;i<linkImg.size();i++)
+			 for(int i=0;i<magazineButtons.size();i++)
 			 {
-				 CaracteristicMagazine cm = (CaracteristicMagazine) linkImg.elementAt(i);
+				 CaracteristicMagazine cm = (CaracteristicMagazine) magazineButtons.elementAt(i);
 				 if(view.getId()==cm.idButton)
 				 {
 					 Magazine mm = new Magazine();
@@ -503,18 +498,18 @@ public class MagazineServiceCall {
 						 String nomeF = mm.getLink().substring(mm.getLink().lastIndexOf("/")+1);
 						 showPdf(nomeF);
 	    			}else{
-		    			 if (cf.isNetworkAvailable(aa)) {
+		    			 if (cf.isNetworkAvailable(activity)) {
 		    				 
 		    				 DownloadPdfTask downloadPdf = new DownloadPdfTask();
 		    				 downloadPdf.directory = "Download";
 		    				 downloadPdf.fileURL = mm.getLink();
 		    				 downloadPdf.extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		    				 downloadPdf.nomeFile = mm.getLink().substring(mm.getLink().lastIndexOf("/")+1);
-		    				 downloadPdf.aa = aa;
+		    				 downloadPdf.activity = activity;
 		    				 downloadPdf.execute((Button) view);
 		    				 
 		    			 }else{
-		    				 cf.showDialog(aa.getResources().getString(R.string.noInternetConn),aa);
+		    				 cf.showDialog(activity.getResources().getString(R.string.noInternetConn),activity);
 		    			 }
  
 	    			}

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PlacesNImm extends AsyncTask<Context,Integer,Void> {
 	
-	ArrayList<Agenzia> plcs ;
+	ArrayList<Agenzia> agencies ;
 	Activity activity;
 	private static final String SOAP_PLACE = "http://www.housing-service.example/Service.asmx/GET_AGENZIE";
 	Intent intent;
@@ -48,7 +48,7 @@ public class PlacesNImm extends AsyncTask<Context,Integer,Void> {
 		XMLParser parser = new XMLParser();
 		parser.getXmlFromUrlinPost(SOAP_PLACE,nameValuePairs,activity);
 		
-		plcs = (DatabaseHandler.getAgencyFromXML(activity));
+		agencies = DatabaseHandler.getAgencyFromXML(activity);
 		
 		return null;
 	}
@@ -59,9 +59,9 @@ public class PlacesNImm extends AsyncTask<Context,Integer,Void> {
 		DatabaseHandler db = new DatabaseHandler(activity);
 		db.emptyAgenzie();
 		
-		for(int i=0;i<plcs.size();i++)
+		for(int i=0;i<agencies.size();i++)
 	      {   
-	     	db.addAgenzia(plcs.get(i));
+	     	db.addAgenzia(agencies.get(i));
 	      }
 		intent.putExtra("id", 0);
 		intent.putExtra("riferimento", this.immobile.getRiferimento());

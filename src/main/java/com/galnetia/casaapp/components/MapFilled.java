@@ -44,10 +44,10 @@ public class MapFilled extends RelativeLayout {
     GoogleMap myMap;
     GeoPoint gp = null;
 
-    Double LatW = 100.0;
-    Double LatE = -1.0;
-    Double LngN = -1.0;
-    Double LngS = 100.0;
+    Double minLat = 100.0;
+    Double maxLat = -1.0;
+    Double maxLng = -1.0;
+    Double minLng = 100.0;
 
     volatile boolean completed = true;
     List<Immobile> immsFull;
@@ -81,13 +81,11 @@ public class MapFilled extends RelativeLayout {
                 // The four sentinels (100.0 / -1.0) mean "no point recorded yet"; the camera is
                 // only fitted once every bound has moved off its sentinel, so a single point or
                 // points with negative coordinates keep the listener waiting.
-                if (LatW != 100.0 && LatE != -1.0 && LngN != -1.0 && LngS != 100.0) {
-                    LatLng sydney = new LatLng(LatW, LngS);
-                    LatLng sydney2 = new LatLng(LatE, LngN);
-                    // LatW/LatE hold min/max latitude and LngS/LngN min/max longitude, so (LatW,
-                    // LngS) is the south-west corner and (LatE, LngN) the north-east corner; the
-                    // 10 is the padding in pixels around the bounds.
-                    myMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(sydney, sydney2), 10));
+                if (minLat != 100.0 && maxLat != -1.0 && maxLng != -1.0 && minLng != 100.0) {
+                    LatLng southWest = new LatLng(minLat, minLng);
+                    LatLng northEast = new LatLng(maxLat, maxLng);
+                    // The 10 is the padding in pixels around the bounds.
+                    myMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southWest, northEast), 10));
                     // Clearing the listener makes the fit happen at most once, so later user pans
                     // and zooms are not overridden.
                     myMap.setOnCameraChangeListener(null);
@@ -102,7 +100,7 @@ public class MapFilled extends RelativeLayout {
                 // The value is a one-letter kind prefix followed by a code: "A" agency id, "F"
                 // index into immsFull, "W" reference of a building site, "I" reference of a home;
                 // a marker without an entry here gives null.
-                String MarkerInfo = theMap.get(marker.getId());
+                String MarkerInfo = markerCodes.get(marker.getId());
 
                 // Strips the prefix, e.g. "F3" gives "3" and "A12" gives "12".
                 String Codice = MarkerInfo.substring(1);
@@ -115,8 +113,8 @@ public class MapFilled extends RelativeLayout {
                     // For "F" markers the code is the position in the list passed to setHomesFull,
                     // not a database id, so immsFull must still be that same list when the window
                     // is clicked.
-                    int idTotal = Integer.parseInt(Codice);
-                    Immobile imm = immsFull.get(idTotal);
+                    int listIndex = Integer.parseInt(Codice);
+                    Immobile imm = immsFull.get(listIndex);
 
                     Intent cardpage = new Intent(ctx, HomeCardActivity.class);
                     DatabaseHandler db = new DatabaseHandler(ctx);
@@ -267,7 +265,7 @@ public class MapFilled extends RelativeLayout {
      * Maps a marker id to its kind prefix plus code; it is filled by setHomes, setHomesFull and
      * addMarker and is never cleared.
      */
-    HashMap<String, String> theMap = new HashMap<String, String>();
+    HashMap<String, String> markerCodes = new HashMap<String, String>();
     LatLngBounds.Builder builder;
 
     /**
@@ -302,22 +300,22 @@ public class MapFilled extends RelativeLayout {
                 if (imm.getCostruction() == 1) {
                     FirstChar = "W";
                 }
-                theMap.put(myMarker.getId(), FirstChar + imm.getRiferimento());
+                markerCodes.put(myMarker.getId(), FirstChar + imm.getRiferimento());
 
                 // Only ordinary homes widen the camera bounds; building-site markers are shown but
                 // ignored for the initial fit.
                 if (FirstChar.equals("I")) {
-                    if (Double.parseDouble(imm.getLatitudine()) < LatW) {
-                        LatW = Double.parseDouble(imm.getLatitudine());
+                    if (Double.parseDouble(imm.getLatitudine()) < minLat) {
+                        minLat = Double.parseDouble(imm.getLatitudine());
                     }
-                    if (Double.parseDouble(imm.getLatitudine()) > LatE) {
-                        LatE = Double.parseDouble(imm.getLatitudine());
+                    if (Double.parseDouble(imm.getLatitudine()) > maxLat) {
+                        maxLat = Double.parseDouble(imm.getLatitudine());
                     }
-                    if (Double.parseDouble(imm.getLongitudine()) < LngS) {
-                        LngS = Double.parseDouble(imm.getLongitudine());
+                    if (Double.parseDouble(imm.getLongitudine()) < minLng) {
+                        minLng = Double.parseDouble(imm.getLongitudine());
                     }
-                    if (Double.parseDouble(imm.getLongitudine()) > LngN) {
-                        LngN = Double.parseDouble(imm.getLongitudine());
+                    if (Double.parseDouble(imm.getLongitudine()) > maxLng) {
+                        maxLng = Double.parseDouble(imm.getLongitudine());
                     }
                 }
             }
@@ -353,19 +351,19 @@ public class MapFilled extends RelativeLayout {
                 String FirstChar = "F";
 
                 // The index i counts skipped entries too, so it always matches immsFull.get(i).
-                theMap.put(myMarker.getId(), FirstChar + i);
+                markerCodes.put(myMarker.getId(), FirstChar + i);
 
-                if (Double.parseDouble(imm.getLatitudine()) < LatW) {
-                    LatW = Double.parseDouble(imm.getLatitudine());
+                if (Double.parseDouble(imm.getLatitudine()) < minLat) {
+                    minLat = Double.parseDouble(imm.getLatitudine());
                 }
-                if (Double.parseDouble(imm.getLatitudine()) > LatE) {
-                    LatE = Double.parseDouble(imm.getLatitudine());
+                if (Double.parseDouble(imm.getLatitudine()) > maxLat) {
+                    maxLat = Double.parseDouble(imm.getLatitudine());
                 }
-                if (Double.parseDouble(imm.getLongitudine()) < LngS) {
-                    LngS = Double.parseDouble(imm.getLongitudine());
+                if (Double.parseDouble(imm.getLongitudine()) < minLng) {
+                    minLng = Double.parseDouble(imm.getLongitudine());
                 }
-                if (Double.parseDouble(imm.getLongitudine()) > LngN) {
-                    LngN = Double.parseDouble(imm.getLongitudine());
+                if (Double.parseDouble(imm.getLongitudine()) > maxLng) {
+                    maxLng = Double.parseDouble(imm.getLongitudine());
                 }
             }
         }
@@ -376,9 +374,9 @@ public class MapFilled extends RelativeLayout {
      * Adds one marker per agency; an agency without coordinates is geocoded from its address
      * before its marker is added.
      */
-    public void setAgencies(ArrayList<Agenzia> plcs) {
-        for (int i = 0; i < plcs.size(); i++) {
-            Agenzia agg = plcs.get(i);
+    public void setAgencies(ArrayList<Agenzia> agencies) {
+        for (int i = 0; i < agencies.size(); i++) {
+            Agenzia agg = agencies.get(i);
 
             final String address = agg.getIndirizzo();
 
@@ -426,20 +424,20 @@ public class MapFilled extends RelativeLayout {
 
             String FirstChar = "A"; // Agenzia
 
-            theMap.put(myMarker.getId(), FirstChar + agg.getID());
+            markerCodes.put(myMarker.getId(), FirstChar + agg.getID());
 
             // Agencies widen the initial camera bounds only when agenciesZoom is true.
-            if (lat < LatW && agenciesZoom) {
-                LatW = lat;
+            if (lat < minLat && agenciesZoom) {
+                minLat = lat;
             }
-            if (lat > LatE && agenciesZoom) {
-                LatE = lat;
+            if (lat > maxLat && agenciesZoom) {
+                maxLat = lat;
             }
-            if (lng < LngS && agenciesZoom) {
-                LngS = lng;
+            if (lng < minLng && agenciesZoom) {
+                minLng = lng;
             }
-            if (lng > LngN && agenciesZoom) {
-                LngN = lng;
+            if (lng > maxLng && agenciesZoom) {
+                maxLng = lng;
             }
         }
 

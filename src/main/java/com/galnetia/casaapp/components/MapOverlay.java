@@ -37,7 +37,7 @@ public class MapOverlay extends RelativeLayout {
 	 * drawing starts.
 	 */
 	public interface OnAreaSelectedListener {
-	    abstract void onAreaSelected(boolean outside);
+	    abstract void onAreaSelected(boolean selected);
 	}
 	Vector VCTCoords = new Vector();
     OnAreaSelectedListener onAreaSelectedListener = null; 
@@ -93,13 +93,13 @@ public MapOverlay(final Context context, AttributeSet attrs) {
          // The first point of a stroke has no predecessor, so it only records a vertex.
          if(lastCoords!=null)
          {
-      	   PolylineOptions rectOptions = new PolylineOptions()
+      	   PolylineOptions lineOptions = new PolylineOptions()
   	         .add(lastCoords)
   	         .add(coords);
-  	          rectOptions.width(5);
-  	          rectOptions.color(Color.parseColor("#c56661"));
+  	          lineOptions.width(5);
+  	          lineOptions.color(Color.parseColor("#c56661"));
   	      
-  	         myMap.addPolyline(rectOptions);
+  	         myMap.addPolyline(lineOptions);
          }
        
          VCTCoords.add(coords);
@@ -111,18 +111,18 @@ public MapOverlay(final Context context, AttributeSet attrs) {
          // Removes the temporary segments before drawing the closed polygon built from every
          // recorded point.
          myMap.clear();
-         PolygonOptions rectOptions = new PolygonOptions();
+         PolygonOptions polygonOptions = new PolygonOptions();
          LatLng point;
 	     for(int polCount = 0; polCount < VCTCoords.size(); polCount++)
 	     {
 	      point = (LatLng) VCTCoords.get(polCount);
-          rectOptions.add(point);
-          rectOptions.strokeWidth(5);
-          rectOptions.strokeColor(Color.parseColor("#c56661"));
-          rectOptions.fillColor(Color.parseColor("#7F88898a"));
+          polygonOptions.add(point);
+          polygonOptions.strokeWidth(5);
+          polygonOptions.strokeColor(Color.parseColor("#c56661"));
+          polygonOptions.fillColor(Color.parseColor("#7F88898a"));
 	 	 }
 	     	   
-         myMap.addPolygon(rectOptions);
+         myMap.addPolygon(polygonOptions);
          // Unchecking runs the toggle listener, which hides touchDetect and ends drawing mode.
          togglebutton.setChecked(false);
          // A single tap records one point and produces no callback.

@@ -101,7 +101,7 @@ public class Photo extends RelativeLayout {
     	LinearLayout.LayoutParams lpmain = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);        	        	
 		LinearLayout ll = new LinearLayout(mContext);
 		ll.setLayoutParams(lpmain);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		
     	final ImageButton xButton = new ImageButton(mContext);
     	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Graphics.dpToPx(30, mContext), Graphics.dpToPx(30, mContext));
@@ -138,7 +138,7 @@ public class Photo extends RelativeLayout {
     	final Dialog dialog = new Dialog(ctx,R.style.PhotoDialog);
     	dialog.setTitle(ctx.getString(R.string.photo));    		
 		LinearLayout ll = new LinearLayout(ctx);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 			
 		
 		TextView tv = new TextView(ctx);

@@ -284,8 +284,8 @@ public class PhotoGallery extends RelativeLayout  {
 	    
 	    // A scale of 1 on both axes means the matrix leaves the size unchanged, so the thumbnail
 	    // is an unscaled bitmap copy.
-	    float scaleWidth = ((float) 1);
-	    float scaleHeight = ((float) 1);
+	    float scaleWidth = 1f;
+	    float scaleHeight = 1f;
 	       
 	    Matrix matrix = new Matrix();
 	    matrix.postScale(scaleWidth, scaleHeight);

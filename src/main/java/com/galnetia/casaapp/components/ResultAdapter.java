@@ -48,9 +48,7 @@ public class ResultAdapter extends BaseAdapter{
 
 	public HashMap getItem(int position) {
 		
-		HashMap<String,String> imm = new HashMap<String,String>();
-		imm = data.get(position);
-		return imm;
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -116,8 +114,7 @@ public class ResultAdapter extends BaseAdapter{
 		// follows the default locale.
 		DecimalFormat dec = new DecimalFormat("###,###,###,###");
 		dec.setMinimumFractionDigits(0);
-		String credits = dec.format(number);
-		txtValue.setText(credits);
+		txtValue.setText(dec.format(number));
 		
 		final String IDProgedil = imm.get("riferimento");
 		View.OnClickListener click = new View.OnClickListener() {
@@ -168,12 +165,12 @@ public class ResultAdapter extends BaseAdapter{
 			}
 		
 		@Override
-		protected Bitmap doInBackground(ImageView... arg0) {
+		protected Bitmap doInBackground(ImageView... params) {
 			  
 			  int lastSlashPosition = imageLink.lastIndexOf('/');
 			  // URLs sharing the same final segment collide on one cached file.
 			  Filename = imageLink.substring(lastSlashPosition+1);
-			  imv = arg0[0];
+			  imv = params[0];
 			  boolean filePresent = false;
 			  File f = new File(activity.getFilesDir().getAbsolutePath() + "/"+ Filename);
 			  filePresent = f.exists();

@@ -129,9 +129,9 @@ public class AgenciesActivity extends FragmentActivity {
 		mapfilled.setAgenciesZoom(true);
 		DatabaseHandler db = new DatabaseHandler(this);
 		
-		ArrayList<Agenzia> plcs = db.getAllAgenzie();
+		ArrayList<Agenzia> agencies = db.getAllAgenzie();
 		
-		mapfilled.setAgencies(plcs);
+		mapfilled.setAgencies(agencies);
 		// The agency list has already been handed to the map, so the database can be closed here.
 		db.close();
 		

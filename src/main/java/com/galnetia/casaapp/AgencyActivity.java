@@ -245,7 +245,7 @@ public class AgencyActivity extends FragmentActivity {
 	             // y=226.
 	             if (PhototoSee.getHeight() > PhototoSee.getWidth()){
 	            	 int targetWidth = PhototoSee.getWidth();
-	            	 int targetHeight = (int) ((PhototoSee.getWidth()/1.339285714));
+	            	 int targetHeight = (int) (PhototoSee.getWidth()/1.339285714);
 	            	 PhototoSee = Bitmap.createBitmap(PhototoSee, 0, (PhototoSee.getHeight()-targetHeight)/2, targetWidth, targetHeight);
 	             }
 	            

@@ -108,7 +108,7 @@ public class BankActivity extends FragmentActivity {
 					TranslateAnimation.RELATIVE_TO_SELF, 
 					0.75f,
 					TranslateAnimation.RELATIVE_TO_SELF, 
-					0.0f, 0, 0.0f, 0, 0.0f);
+					0.0f, TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 			
 			
 		}
@@ -186,15 +186,15 @@ public class BankActivity extends FragmentActivity {
 
 						new ExpandAnimation(slidingPanel, panelWidth1,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-								TranslateAnimation.RELATIVE_TO_SELF, 0.75f, 0,
-								0.0f, 0, 0.0f);
+								TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.ABSOLUTE,
+								0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 					} else {
 						isExpanded = false;
 						new CollapseAnimation(slidingPanel, panelWidth1,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.75f,
-								TranslateAnimation.RELATIVE_TO_SELF, 0.0f, 0,
-								0.0f, 0, 0.0f);
+								TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.ABSOLUTE,
+								0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 					}
 				}
 			});
@@ -291,15 +291,15 @@ public class BankActivity extends FragmentActivity {
 			}
 		});
 		
-		Spinner spnLocale = (Spinner)findViewById(R.id.spnFinality);
+		Spinner spnFinality = (Spinner)findViewById(R.id.spnFinality);
 		
 		
-		spnLocale.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
+		spnFinality.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
 				getResources().getStringArray(R.array.finalita)));
 		
 		// Changing any spinner clears the shown result, because the old rate no longer matches the
 		// inputs.
-		spnLocale.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spnFinality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 		    @Override
 		    public void onItemSelected(AdapterView<?> parent, View view,
@@ -320,7 +320,7 @@ public class BankActivity extends FragmentActivity {
 		    }
 
 		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
+		    public void onNothingSelected(AdapterView<?> parent) {
 		    	if (CommonFunctions.isTablet(BankActivity.this))
 				{
 		    		final TextView tv= (TextView) findViewById(R.id.TXTCalculatedRate);
@@ -338,13 +338,13 @@ public class BankActivity extends FragmentActivity {
 		  
 		});
 		
-		Spinner spnLocale1 = (Spinner)findViewById(R.id.spnDuration);
+		Spinner spnDuration = (Spinner)findViewById(R.id.spnDuration);
 		
 		
-		spnLocale1.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
+		spnDuration.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
 				getResources().getStringArray(R.array.durata)));
 		
-		spnLocale1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spnDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 		    @Override
 		    public void onItemSelected(AdapterView<?> parent, View view,
@@ -365,7 +365,7 @@ public class BankActivity extends FragmentActivity {
 		    }
 
 		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
+		    public void onNothingSelected(AdapterView<?> parent) {
 		    	if (CommonFunctions.isTablet(BankActivity.this))
 				{
 		    		final TextView tv= (TextView) findViewById(R.id.TXTCalculatedRate);
@@ -383,13 +383,13 @@ public class BankActivity extends FragmentActivity {
 		  
 		});
 		
-		Spinner spnLocale2 = (Spinner)findViewById(R.id.spnTax);
+		Spinner spnTax = (Spinner)findViewById(R.id.spnTax);
 		
 		
-		spnLocale2.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
+		spnTax.setAdapter(new woodAdapter(BankActivity.this, R.layout.spinner_item,
 				getResources().getStringArray(R.array.tasso)));
 		
-		spnLocale2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spnTax.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			  
 
 		    @Override
@@ -412,7 +412,7 @@ public class BankActivity extends FragmentActivity {
 		    }
 
 		    @Override
-		    public void onNothingSelected(AdapterView<?> arg0) {
+		    public void onNothingSelected(AdapterView<?> parent) {
 		    	if (CommonFunctions.isTablet(BankActivity.this))
 				{
 					final TextView tv= (TextView) findViewById(R.id.TXTCalculatedRate);
@@ -520,9 +520,9 @@ public class BankActivity extends FragmentActivity {
 											
 												// Unlike CalcolaRata, the amount goes into the email
 												// exactly as typed, dots included.
-												String importoSenzaPunti = ((EditText)findViewById(R.id.txtImportoMutuo)).getText().toString();
+												String importoMutuo = ((EditText)findViewById(R.id.txtImportoMutuo)).getText().toString();
 												textMessage = textMessage +getResources()
-												.getString(R.string.textEmailMessage4) + ": " + importoSenzaPunti + "\n\n";
+												.getString(R.string.textEmailMessage4) + ": " + importoMutuo + "\n\n";
 												textMessage = textMessage +getResources()
 												.getString(R.string.textEmailMessage5) + ": " + ((Spinner)findViewById(R.id.spnFinality)).getSelectedItem().toString() + "\n\n";
 												textMessage = textMessage +getResources()
@@ -604,11 +604,11 @@ public class BankActivity extends FragmentActivity {
 						// The request runs on an AsyncTask; the result comes back on the UI thread
 						// through onPostExecute.
 						if (cf.isNetworkAvailable(BankActivity.this)) {	
-							ConnectServicePhp pp = new ConnectServicePhp();
+							ConnectServicePhp connectService = new ConnectServicePhp();
 							
 							String url =  "http://www.mortgage-service.example/services/calc/calcola_mutuo.php";
 							
-							pp.execute(new String[]{
+							connectService.execute(new String[]{
 							url, 
 							((EditText)findViewById(R.id.txtImportoMutuo)).getText().toString().replace(".", ""),
 							((Spinner) findViewById(R.id.spnFinality)).getSelectedItem().toString(),
@@ -658,8 +658,7 @@ public class BankActivity extends FragmentActivity {
 			// (separator and rounding follow the default locale).
 			DecimalFormat dec = new DecimalFormat("###,###,###,###");
 			dec.setMinimumFractionDigits(0);
-			String credits = dec.format(number);
-			TXTCalculatedRate.setText(credits + " €");
+			TXTCalculatedRate.setText(dec.format(number) + " €");
 		}
 		else
 		{

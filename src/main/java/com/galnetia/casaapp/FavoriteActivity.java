@@ -95,7 +95,7 @@ public class FavoriteActivity extends FragmentActivity {
     		File f = new File(getFilesDir().getAbsolutePath() +"/"+Filename);
     		// The image is downloaded only when no cached file exists. Once a file is on disk it
     		// is reused as is, even if the remote image has changed.
-    		boolean filePresent = (f.exists());
+    		boolean filePresent = f.exists();
 			if(!filePresent)
 			{
 				Utils.saveBitmapFromURL(imageLink, Filename,FavoriteActivity.this);
@@ -253,10 +253,10 @@ public class FavoriteActivity extends FragmentActivity {
         }
 
         
-        TextView txtTipo = (TextView) findViewById(R.id.txtOrder);
-        txtTipo.setTypeface(tf);
-        TextView txtTipo1 = (TextView) findViewById(R.id.txtShow);
-        txtTipo1.setTypeface(tf);
+        TextView txtOrder = (TextView) findViewById(R.id.txtOrder);
+        txtOrder.setTypeface(tf);
+        TextView txtShow = (TextView) findViewById(R.id.txtShow);
+        txtShow.setTypeface(tf);
         Button btn = (Button) findViewById(R.id.btnPrice);
 		btn.setTextColor(getResources().getColor(R.color.bianco));
         btn.setTypeface(tf);
@@ -274,7 +274,7 @@ public class FavoriteActivity extends FragmentActivity {
 		
 		DatabaseHandler db= new DatabaseHandler(this);
 		
-        ArrayList<Agenzia> plcs = db.getAllAgenzie();
+        ArrayList<Agenzia> agencies = db.getAllAgenzie();
 
         db.emptyImmobiliSearch();
         
@@ -283,7 +283,7 @@ public class FavoriteActivity extends FragmentActivity {
 		 db.close();
         
         mapfilled.setHomes(imms);
-        mapfilled.setAgencies(plcs);
+        mapfilled.setAgencies(agencies);
         
         DatabaseHandler dh = new DatabaseHandler(this);
         
@@ -477,9 +477,9 @@ public class FavoriteActivity extends FragmentActivity {
          Double number = Double.valueOf(imm.getCosto_e());
          DecimalFormat dec = new DecimalFormat("###,###,###,###");
          dec.setMinimumFractionDigits(0);
-         String credits = dec.format(number);
+         String prezzo = dec.format(number);
         
-         importoImmobileConn.setText(credits);
+         importoImmobileConn.setText(prezzo);
 
          TextView addressCon = (TextView) findViewById(R.id.addressCon);
 	     addressCon.setTypeface(fontstandard);

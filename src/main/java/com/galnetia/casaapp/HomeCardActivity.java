@@ -1056,7 +1056,7 @@ public class HomeCardActivity extends FragmentActivity implements
 				costo_e = "";
 			}
 
-			String credits = "";
+			String formattedPrice = "";
 			// The stored price is formatted with "." as grouping separator for display, as typed.
 			// For example, "250000" is shown as "250.000".
 			if (!costo_e.equals("")) {
@@ -1064,13 +1064,13 @@ public class HomeCardActivity extends FragmentActivity implements
 
 				DecimalFormat dec = new DecimalFormat("###,###,###,###", DecimalFormatSymbols.getInstance(Locale.ITALY));
 				dec.setMinimumFractionDigits(0);
-				credits = dec.format(number);
+				formattedPrice = dec.format(number);
 			}
 
 			EditText txtCosto_e = (EditText) findViewById(R.id.EDTPrice);
-			txtCosto_e.setText(credits);
+			txtCosto_e.setText(formattedPrice);
 
-			credits = "";
+			formattedPrice = "";
 			if (costo_mia_valutazione == null || costo_mia_valutazione.equals("")) {
 				;
 			} else {
@@ -1078,11 +1078,11 @@ public class HomeCardActivity extends FragmentActivity implements
 
 				DecimalFormat dec = new DecimalFormat("###,###,###,###", DecimalFormatSymbols.getInstance(Locale.ITALY));
 				dec.setMinimumFractionDigits(0);
-				credits = dec.format(number);
+				formattedPrice = dec.format(number);
 			}
 
 			EditText txtCosto_mia_valutazione = (EditText) findViewById(R.id.EDTMyEvaluation);
-			txtCosto_mia_valutazione.setText(credits);
+			txtCosto_mia_valutazione.setText(formattedPrice);
 
 			descriptiontext = descri_promo != null ? descri_promo : "";
 
@@ -1652,7 +1652,7 @@ public class HomeCardActivity extends FragmentActivity implements
 	 * Slides the map in from the left. mapVisible becomes true only when the animation ends, so
 	 * during the slide Back still finishes the activity.
 	 */
-	public void ShowMap(View BTNRistruttura) {
+	public void ShowMap(View v) {
 		MapSearch mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 		mapsearch.setVisibility(View.VISIBLE);
 		TranslateAnimation translate = new TranslateAnimation(
@@ -1811,7 +1811,7 @@ public class HomeCardActivity extends FragmentActivity implements
 	}
 
 	public void Vendita(View v) {
-		((LinearLayout) findViewById(R.id.LLVenditaAffitto))
+		findViewById(R.id.LLVenditaAffitto)
 				.setBackgroundResource(R.drawable.pulsanti_large_sx);
 		((Button) findViewById(R.id.BTNSell)).setTextColor(Color.WHITE);
 		((Button) findViewById(R.id.BTNRent)).setTextColor(0xFF585861);
@@ -1820,7 +1820,7 @@ public class HomeCardActivity extends FragmentActivity implements
 	}
 
 	public void Affitto(View v) {
-		((LinearLayout) findViewById(R.id.LLVenditaAffitto))
+		findViewById(R.id.LLVenditaAffitto)
 				.setBackgroundResource(R.drawable.pulsanti_large_dx);
 		((Button) findViewById(R.id.BTNSell)).setTextColor(0xFF585861);
 		((Button) findViewById(R.id.BTNRent)).setTextColor(Color.WHITE);
@@ -2068,9 +2068,9 @@ public class HomeCardActivity extends FragmentActivity implements
 					if (i % 2 == 0) {
 						isEven = true;
 					}
-					boolean isthree = true;
+					boolean isUpperRow = true;
 					if (i > 2) {
-						isthree = false;
+						isUpperRow = false;
 					}
 
 					image.scaleAbsolute(width, height);
@@ -2079,7 +2079,7 @@ public class HomeCardActivity extends FragmentActivity implements
 					// the height plus a 2-point gap.
 					image.setAbsolutePosition(
 							((isEven ? 1 : 0) * (3f + width)) + leftpoint,
-							((isthree ? 1 : 0) * (2f + height)) + topposition);
+							((isUpperRow ? 1 : 0) * (2f + height)) + topposition);
 
 					document.add(image);
 				}
@@ -2329,8 +2329,8 @@ public class HomeCardActivity extends FragmentActivity implements
 			float height = width / 1.4f;
 			float topposition = height / 2f;
 			topposition = document.getPageSize().getHeight() - topposition;
-			topposition -= (height * 2f);
-			topposition -= (height / 9f);
+			topposition -= height * 2f;
+			topposition -= height / 9f;
 
 			width *= 2f;
 			height *= 2f;

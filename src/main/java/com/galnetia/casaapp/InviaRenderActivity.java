@@ -115,11 +115,11 @@ MediaScannerConnection.MediaScannerConnectionClient{
 	}
 	
 	public void InviaEmail(View view) {
-		Drawable pp = this.phg.getPhoto();
+		Drawable photo = this.phg.getPhoto();
 		if(((EditText) findViewById(R.id.txtCognome)).getText().toString().equals("")||
 			((EditText) findViewById(R.id.txtNome)).getText().toString().equals("")||
 			((EditText) findViewById(R.id.txtTel)).getText().toString().equals("")||
-			((EditText) findViewById(R.id.txtEmail)).getText().toString().equals("")||pp==null) {
+			((EditText) findViewById(R.id.txtEmail)).getText().toString().equals("")||photo==null) {
 
 			CommonFunctions.showDialog(getResources().getString(R.string.alertCampiObbligatori),this,
 					getResources().getString(R.string.warning));	

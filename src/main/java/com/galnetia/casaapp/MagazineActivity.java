@@ -35,7 +35,7 @@ public class MagazineActivity extends FragmentActivity {
 		} else {
 			isExpanded = false;
 			new CollapseAnimation(slidingPanel,
-					(int) (panelWidth1), TranslateAnimation.RELATIVE_TO_SELF,
+					panelWidth1, TranslateAnimation.RELATIVE_TO_SELF,
 					0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 					TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE,
 					0);
@@ -49,7 +49,7 @@ public class MagazineActivity extends FragmentActivity {
 
 		MagazineServiceCall msc = new MagazineServiceCall();
 		CommonFunctions cf = new CommonFunctions();
-		msc.aa = this;
+		msc.activity = this;
 		msc.linearLayout = (LinearLayout) findViewById(R.id.LLContenitore);
 		Typeface fontstandard = Typeface.createFromAsset(getAssets(),
 				"fonts/PlayBold.ttf");
@@ -106,14 +106,14 @@ public class MagazineActivity extends FragmentActivity {
 						fragmentTransaction.replace(R.id.menuPanel, menu);
 						fragmentTransaction.commit();
 
-						new ExpandAnimation(slidingPanel, (int) panelWidth1,
+						new ExpandAnimation(slidingPanel, panelWidth1,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.75f,
 								TranslateAnimation.ABSOLUTE, 0,
 								TranslateAnimation.ABSOLUTE, 0);
 					} else {
 						isExpanded = false;
-						new CollapseAnimation(slidingPanel, (int) (panelWidth1),
+						new CollapseAnimation(slidingPanel, panelWidth1,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.75f,
 								TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 								TranslateAnimation.ABSOLUTE, 0,

@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 
 	void fillMagazines() {
 		MagazineServiceCall msc = new MagazineServiceCall();
-		msc.aa = this;
+		msc.activity = this;
 		msc.linearLayout = (LinearLayout) findViewById(R.id.LLContenitore);
 		CommonFunctions cf = new CommonFunctions();
 		if (!cf.isNetworkAvailable(this)) {
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 	}
 
 	class PlacesTask extends AsyncTask<Context, Integer, Void> {
-		ArrayList<Agenzia> plcs=null;
+		ArrayList<Agenzia> agencies=null;
 		@Override
 		protected Void doInBackground(Context... params) {
 			CommonFunctions cf = new CommonFunctions();
@@ -147,17 +147,17 @@ public class MainActivity extends Activity {
 				XMLParser parser = new XMLParser();
 				parser.getXmlFromUrlinPost(SOAP_PLACE,
 						nameValuePairs,MainActivity.this);
-				plcs = DatabaseHandler.getAgencyFromXML(MainActivity.this);
+				agencies = DatabaseHandler.getAgencyFromXML(MainActivity.this);
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			if (plcs != null) {
+			if (agencies != null) {
 				DatabaseHandler db = new DatabaseHandler(MainActivity.this);
 				db.emptyAgenzie();
-				for (int i=0;i<plcs.size();i++) {
-					db.addAgenzia(plcs.get(i));
+				for (int i=0;i<agencies.size();i++) {
+					db.addAgenzia(agencies.get(i));
 				}
 			}
 			//barra 25%
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 	class WorkTask extends AsyncTask<Context, Integer, Void> {
 		ArrayList<ImmobileLight> cant=null;
 		@Override
-		protected Void doInBackground(Context... arg0) {
+		protected Void doInBackground(Context... params) {
 			CommonFunctions cf = new CommonFunctions();
 			if (!(cf.isNetworkAvailable(MainActivity.this))) {
 

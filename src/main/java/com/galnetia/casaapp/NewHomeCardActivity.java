@@ -533,7 +533,7 @@ public class NewHomeCardActivity extends FragmentActivity implements MediaScanne
         }
 	}
 	
-	public void ShowMap(View BTNRistruttura){
+	public void ShowMap(View view){
 		MapSearch mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 
 		// Made visible before the slide-in starts; mapVisible is set only when it finishes, so

@@ -16,7 +16,7 @@ public class PhotoSlideActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_slide);
-		ImageAdapter phsa = new ImageAdapter(PhotoSlideActivity.this);
+		ImageAdapter photoAdapter = new ImageAdapter(PhotoSlideActivity.this);
 		
 		Bundle extras = getIntent().getExtras();
 		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -46,8 +46,8 @@ public class PhotoSlideActivity extends Activity {
 			}
 		}
 		
-		phsa.setGalleryList(GalleryPhotos);
-		viewPager.setAdapter(phsa);
+		photoAdapter.setGalleryList(GalleryPhotos);
+		viewPager.setAdapter(photoAdapter);
 		viewPager.setCurrentItem(currentitem);
 	}
 

@@ -92,8 +92,8 @@ public class RestructHomeActivity extends FragmentActivity {
 
             // The cast truncates toward zero. On a 1366 px wide screen, 1366 * 0.75 = 1024.5, so
             // panelWidth1 is 1024 and panelWidth is -1024. On 720 px both are exact: 540 and -540.
-            panelWidth = (int) ((metrics.widthPixels * -0.75));
-            panelWidth1 = (int) ((metrics.widthPixels * 0.75));
+            panelWidth = (int) (metrics.widthPixels * -0.75);
+            panelWidth1 = (int) (metrics.widthPixels * 0.75);
     
             headerPanel = (RelativeLayout)findViewById(R.id.header);
             // The cast needs the header's parent to be a RelativeLayout.

@@ -113,7 +113,7 @@ public class SearchByIDActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		View mainView = (View)findViewById(R.id.container); 
+		View mainView = findViewById(R.id.container); 
 		// The entry animation runs on every resume, not just the first creation.
 		ActivitySwitcher.animationIn(mainView, getWindowManager());
 		

@@ -44,7 +44,7 @@ public class SearchNearActivity extends FragmentActivity {
 	 * Sale is preselected, which matches the selection the buttons show when the screen opens.
 	 */
 	String rentsell = SELL;
-	String selectedCompartement = "";
+	String selectedCompartment = "";
 	String selectedType = "";
 	
 	double latitude = 0.0;
@@ -107,7 +107,7 @@ public class SearchNearActivity extends FragmentActivity {
 				longitude = MAPChoose.getLongitude();
 				distance = MAPChoose.getDistance();
 				// The spinner's visible text is sent as is for "vani" and "tipologia".
-				selectedCompartement = spnCompartments.getSelectedItem().toString();
+				selectedCompartment = spnCompartments.getSelectedItem().toString();
 				selectedType = spnType.getSelectedItem().toString();
 				
 				ResultTask restask = new ResultTask();
@@ -173,7 +173,7 @@ public class SearchNearActivity extends FragmentActivity {
             nameValuePairs.add(new BasicNameValuePair("raggio", distance+""));
             
             nameValuePairs.add(new BasicNameValuePair("affitto_vendita", rentsell));
-            nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartement));
+            nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartment));
             nameValuePairs.add(new BasicNameValuePair("tipologia", selectedType));
                        
             

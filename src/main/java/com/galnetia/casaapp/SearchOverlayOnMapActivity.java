@@ -45,7 +45,7 @@ public class SearchOverlayOnMapActivity extends FragmentActivity {
 	private static final String SELL = "VENDITA";
 	
 	String rentsell = SELL;
-	String selectedCompartement = "";
+	String selectedCompartment = "";
 	String selectedType = "";
 	Vector VCTCoords;
 	
@@ -77,7 +77,7 @@ public class SearchOverlayOnMapActivity extends FragmentActivity {
 			public void onAreaSelected(boolean selected) {
 				// A value of 0 is View.VISIBLE, so the search button is shown only while an area
 				// is selected.
-				int vis=0;
+				int vis=View.VISIBLE;
 				if(!selected){
 					vis=View.INVISIBLE;
 				}
@@ -103,7 +103,7 @@ public class SearchOverlayOnMapActivity extends FragmentActivity {
 				// The vertices are captured when the button is clicked. The task reads VCTCoords
 				// later, on the worker thread.
 				VCTCoords = MAPChoose.getVCTCoords();
-				selectedCompartement = spnCompartments.getSelectedItem().toString();
+				selectedCompartment = spnCompartments.getSelectedItem().toString();
 				selectedType = spnType.getSelectedItem().toString();
 				ResultTask restask = new ResultTask();
 		        restask.execute(SearchOverlayOnMapActivity.this);
@@ -166,7 +166,7 @@ public class SearchOverlayOnMapActivity extends FragmentActivity {
             nameValuePairs.add(new BasicNameValuePair("dataora", ""));
             
             nameValuePairs.add(new BasicNameValuePair("affitto_vendita", rentsell));
-            nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartement));
+            nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartment));
             nameValuePairs.add(new BasicNameValuePair("tipologia", selectedType));
             
             // polygon vertices as "lat,lng" pairs separated by ';'

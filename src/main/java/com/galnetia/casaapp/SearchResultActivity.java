@@ -35,7 +35,7 @@ public class SearchResultActivity extends FragmentActivity {
 		DatabaseHandler db = new DatabaseHandler(this);
 		// Both lists are read in full before the database is closed, so later views work only on
 		// these in-memory copies.
-		ArrayList<Agenzia> plcs = db.getAllAgenzie();
+		ArrayList<Agenzia> agencies = db.getAllAgenzie();
 		ArrayList<ImmobileLight> imms = db.getAllImmobiliLight();
 		db.close();		
 		//set font
@@ -84,7 +84,7 @@ public class SearchResultActivity extends FragmentActivity {
 		// The map gets every listing, including those with construction set to 1, while the list
 		// below leaves them out.
 		mapfilled.setHomes(imms);
-		mapfilled.setAgencies(plcs);
+		mapfilled.setAgencies(agencies);
 		//list draw: list of maps to listview
 		ArrayList<HashMap<String,String>> immList = new ArrayList<HashMap<String,String>>();
 		// Each kept listing becomes a String map. Its keys are the ones ResultAdapter reads, so

@@ -61,7 +61,7 @@ public class SearchZoneActivity extends Activity {
 	String selectedSBZone = SOUTH;
 	String rentsell = SELL;
 	String selectedArea = CITY;
-	String selectedCompartement = "";
+	String selectedCompartment = "";
 	String selectedType = "";
 	
 	boolean isTablet = false;
@@ -103,8 +103,8 @@ public class SearchZoneActivity extends Activity {
 				Matrix invertMatrix = new Matrix();
 				((ImageButton)v).getImageMatrix().invert(invertMatrix);
 				invertMatrix.mapPoints(eventXY);
-				int x = Integer.valueOf((int)eventXY[0]);
-				int y = Integer.valueOf((int)eventXY[1]);
+				int x = (int)eventXY[0];
+				int y = (int)eventXY[1];
 				// A finger slid off the map keeps the previous zone.
 				if (x < 0 || y < 0 || x >= bmpSouth.getWidth() || y >= bmpSouth.getHeight())
 					return true;
@@ -231,8 +231,8 @@ public class SearchZoneActivity extends Activity {
 				Matrix invertMatrix = new Matrix();
 				((ImageButton)view).getImageMatrix().invert(invertMatrix);
 				invertMatrix.mapPoints(eventXY);
-				int x = Integer.valueOf((int)eventXY[0]);
-				int y = Integer.valueOf((int)eventXY[1]);
+				int x = (int)eventXY[0];
+				int y = (int)eventXY[1];
 				//different resolution
 				if (isTablet) {
 					x += lp.leftMargin/2;
@@ -276,7 +276,7 @@ public class SearchZoneActivity extends Activity {
 				PRBFind.setVisibility(View.VISIBLE);
 				// The spinner text is sent as-is, so the service receives exactly the strings in
 				// the tipologia and vani arrays.
-				selectedCompartement = spnCompartments.getSelectedItem().toString();
+				selectedCompartment = spnCompartments.getSelectedItem().toString();
 				selectedType = spnType.getSelectedItem().toString();
 				ResultTask restask = new ResultTask();
 				restask.execute(SearchZoneActivity.this);}});}
@@ -302,7 +302,7 @@ public class SearchZoneActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("area", selectedArea));
 			nameValuePairs.add(new BasicNameValuePair("zona", zona));
 			nameValuePairs.add(new BasicNameValuePair("affitto_vendita", rentsell));
-			nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartement));
+			nameValuePairs.add(new BasicNameValuePair("vani", selectedCompartment));
 			nameValuePairs.add(new BasicNameValuePair("tipologia", selectedType));
 			XMLParser parser = new XMLParser();
 			// The response is left for DatabaseHandler.getImmobiliFromXML to read back, so these

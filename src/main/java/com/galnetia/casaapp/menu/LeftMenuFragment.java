@@ -54,7 +54,7 @@ public class LeftMenuFragment extends Fragment {
 				// Assumes the hosting activity has a RelativeLayout with id slidingPanel. If it
 				// does not, the cast or the null view fails inside the animation constructor.
 				// Building the animation already starts it on the panel.
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				// Only the host's own class matches, and its flag is cleared so that its toggle
 				// logic sees the menu as closed. A new host activity needs its own branch in every
@@ -119,7 +119,7 @@ public class LeftMenuFragment extends Fragment {
 				// Same sequence as the new-card item: collapse the panel, clear the flag, start
 				// the target, then finish the host.
 				Intent mInConfig = new Intent(container.getContext(),FavoriteActivity.class);
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 				
@@ -179,7 +179,7 @@ public class LeftMenuFragment extends Fragment {
 				// Same collapse, flag and finish sequence, with NewHomeCardActivity as the target.
 				Intent mInConfig = new Intent(container.getContext(),NewHomeCardActivity.class);
 				
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 			
 				Activity ParentActivity = getActivity();
 				
@@ -241,7 +241,7 @@ public class LeftMenuFragment extends Fragment {
 				// runs twice below, which only sets the same flag twice.
 				Intent mInConfig = new Intent( container.getContext(),MagazineActivity.class);
 		 		 
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 
@@ -307,7 +307,7 @@ public class LeftMenuFragment extends Fragment {
 				// shown still restarts it as a new instance.
 				Intent mInConfig = new Intent(container.getContext(),SearchActivity.class);
 		 		 
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 
@@ -367,7 +367,7 @@ public class LeftMenuFragment extends Fragment {
 				// Same sequence, with FurnishHomeCard as the target.
 				Intent mInConfig = new Intent( container.getContext(), FurnishHomeCard.class);
 
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 
@@ -428,7 +428,7 @@ public class LeftMenuFragment extends Fragment {
 				// Same sequence, with RestructHomeActivity as the target.
 				Intent mInConfig = new Intent(container.getContext(),RestructHomeActivity.class);
 
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 
@@ -487,7 +487,7 @@ public class LeftMenuFragment extends Fragment {
 			public void onClick(View v) {
 				// Same sequence, with BankActivity as the target.
 				Intent mInConfig = new Intent( container.getContext(), BankActivity.class);
-				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,0, 0.0f, 0, 0.0f);
+				new CollapseAnimation((RelativeLayout)getActivity().findViewById(R.id.slidingPanel), 200, TranslateAnimation.RELATIVE_TO_SELF, 0.75f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
 				Activity ParentActivity = getActivity();
 

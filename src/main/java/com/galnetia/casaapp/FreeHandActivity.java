@@ -176,7 +176,7 @@ public class FreeHandActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Pen widths 1, 3 and 6 map to the three dot buttons IMBPunto1 to IMBPunto3.
-				annotationview.setCurrentWidth((float)1.0);
+				annotationview.setCurrentWidth(1.0f);
 			}
 		});
 
@@ -185,7 +185,7 @@ public class FreeHandActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				annotationview.setCurrentWidth((float)3.0);
+				annotationview.setCurrentWidth(3.0f);
 			}
 		});
 
@@ -194,7 +194,7 @@ public class FreeHandActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				annotationview.setCurrentWidth((float)6.0);
+				annotationview.setCurrentWidth(6.0f);
 			}
 		});
 

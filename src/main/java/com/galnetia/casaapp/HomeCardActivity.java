@@ -1652,7 +1652,7 @@ public class HomeCardActivity extends FragmentActivity implements
 	 * Slides the map in from the left. mapVisible becomes true only when the animation ends, so
 	 * during the slide Back still finishes the activity.
 	 */
-	public void ShowMap(View v) {
+	public void ShowMap(View view) {
 		MapSearch mapsearch = (MapSearch) findViewById(R.id.mapsearch);
 		mapsearch.setVisibility(View.VISIBLE);
 		TranslateAnimation translate = new TranslateAnimation(
